@@ -1,0 +1,28 @@
+package br.com.mimeno.beans;
+
+import br.com.mimeno.db.DAOCreationException;
+import br.com.mimeno.db.PersistentObject;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Map;
+
+/**
+ * Rows of query results for the PersistentObject type given to setDataType, read back by row
+ * index.
+ */
+public interface DBCollectionModel<E extends PersistentObject> {
+    void loadDados() throws DAOCreationException, SQLException;
+
+    void filter() throws DAOCreationException, SQLException;
+
+    ResultSet getDados();
+
+    Map getDataAt(int rowIndex) throws SQLException;
+
+    E getPersistentObject(int rowIndex) throws SQLException;
+
+    void setDataType(E dataType);
+
+    E getDataType();
+}

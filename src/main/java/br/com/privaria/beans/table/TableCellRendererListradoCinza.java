@@ -1,0 +1,39 @@
+package br.com.privaria.beans.table;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.border.BevelBorder;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class TableCellRendererListradoCinza extends DefaultTableCellRenderer {
+	@Override
+	public Component getTableCellRendererComponent(JTable table,
+			Object value, boolean isSelected, boolean hasFocus, int row,
+			int column) {
+		setValue(value);
+		if(isSelected) {
+			setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(180, 180, 255), new Color(55, 55, 255)));
+		} else {
+			setBorder(null);
+		}
+		// Only strings that parse as numbers change the text colour: negatives turn red and all
+		// others black.
+		if(value != null && value instanceof String) {
+			try{
+				// Non-numeric strings throw here and keep the foreground left by the previous
+				// render.
+				double numero = Double.parseDouble((String)value);
+				if(numero < 0) {
+					setForeground(Color.RED);
+				} else {
+					setForeground(Color.BLACK);
+				}
+			} catch(NumberFormatException nfe) {
+				
+			}
+		}
+		return this;
+	}
+}
