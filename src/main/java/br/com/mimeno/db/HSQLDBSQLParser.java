@@ -1,5 +1,8 @@
 package br.com.mimeno.db;
 
+import br.com.privaria.db.AbstractSQLParser;
+import br.com.privaria.db.CondicaoSQL;
+import br.com.privaria.db.ParsedPreparedStatement;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -14,7 +17,7 @@ public class HSQLDBSQLParser extends AbstractSQLParser{
 	}
 	@Override
 	public ParsedPreparedStatement getDeleteSQL(String tableName, Map data, 
-			 ArrayList<String> oldFields, ArrayList<SQLCondition> conditions, ArrayList<String> parameters)
+			 ArrayList<String> oldFields, ArrayList<CondicaoSQL> conditions, ArrayList<String> parameters)
 	{
 		ParsedPreparedStatement ret = super.getDeleteSQL(tableName, data, oldFields, conditions, parameters);
 		return parse(ret);
@@ -29,7 +32,7 @@ public class HSQLDBSQLParser extends AbstractSQLParser{
 	
 	@Override
 	public ParsedPreparedStatement getSelectSQL(String tableName, String distinctField, Map data, 
-			 ArrayList<String> fields, String[] orderBy, boolean[] orderByCondition, ArrayList<SQLCondition> conditions)
+			 ArrayList<String> fields, String[] orderBy, boolean[] orderByCondition, ArrayList<CondicaoSQL> conditions)
 	{
 		ParsedPreparedStatement ret = super.getSelectSQL(tableName, distinctField, data, fields, orderBy,
 				 orderByCondition, conditions);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Auxiliary class to perform prepared statement parsing 
  */
-class ParsedPreparedStatement {
+public class ParsedPreparedStatement {
 	protected String sql=null;
 	/**
 	 * getParams returns this list itself, so callers' changes alter the statement's parameters.

@@ -25,7 +25,7 @@ public class Acesso extends BasicAccessDataObject {
 	}
 
 	public String getAsString(int tipo) {
-		return null;
+		return getNome();
 	}
 
 	public String getNome() {

@@ -1,13 +1,21 @@
 package br.com.privaria.security;
 
+import br.com.privaria.db.Coluna;
+import br.com.privaria.db.Table;
+
 import java.sql.SQLException;
 
+@Table(name="Usuario")
 public class Usuario extends BasicAccessDataObject {
 
+	@Coluna(isPk = false, nome = "Nome", readMethodName = "getNome", writeMethodName = "setNome")
 	private String persistentNome = null;
 
+	// Loaded through setSenhaCriptografada, so a stored password is not encoded twice.
+	@Coluna(isPk = false, nome = "Senha", readMethodName = "getSenha", writeMethodName = "setSenhaCriptografada")
 	private String persistentSenha = null;
 
+	@Coluna(isPk = false, nome = "Descricao", readMethodName = "getDescricao", writeMethodName = "setDescricao")
 	private String persistentDescricao = null;
 
 	public Usuario() {
@@ -21,7 +29,7 @@ public class Usuario extends BasicAccessDataObject {
 	}
 
 	public String getAsString(int tipo) {
-		return null;
+		return getNome();
 	}
 
 	public String getNome() {
@@ -50,6 +58,10 @@ public class Usuario extends BasicAccessDataObject {
 		for (int i = 0; i < senha.length(); i++) {
 			senhaCriptografada += senha.charAt(i) << senha.length();
 		}
+		this.persistentSenha = senhaCriptografada;
+	}
+
+	public void setSenhaCriptografada(String senhaCriptografada) {
 		this.persistentSenha = senhaCriptografada;
 	}
 

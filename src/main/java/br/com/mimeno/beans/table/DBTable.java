@@ -1,7 +1,9 @@
 package br.com.mimeno.beans.table;
 
-import br.com.mimeno.db.DAOCreationException;
-import br.com.mimeno.db.PersistentObject;
+import br.com.privaria.beans.table.SortableTabelHeaderRenderer;
+import br.com.privaria.beans.table.ConfiguravelTableCellRenderer;
+import br.com.privaria.db.ControllerCreationException;
+import br.com.privaria.db.PersistentObject;
 
 import java.sql.SQLException;
 import java.util.Date;
@@ -25,7 +27,7 @@ public class DBTable<T extends PersistentObject> extends JTable {
         this.getDBModel().setDataType(dataType);
         try {
             this.getDBModel().filter();
-        } catch (DAOCreationException e) {
+        } catch (ControllerCreationException e) {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -36,7 +38,7 @@ public class DBTable<T extends PersistentObject> extends JTable {
         this.getDBModel().setDataType(dataType);
         try {
             this.getDBModel().filter();
-        } catch (DAOCreationException e) {
+        } catch (ControllerCreationException e) {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -103,11 +105,11 @@ public class DBTable<T extends PersistentObject> extends JTable {
     public void setDataType(T dataType) {
         this.getDBModel().setDataType(dataType);
     }
-    public void filter() throws DAOCreationException, SQLException {
+    public void filter() throws ControllerCreationException, SQLException {
         this.getDBModel().filter();
     }
 
-    public void loadDados() throws DAOCreationException, SQLException{
+    public void loadDados() throws ControllerCreationException, SQLException{
         try{
             // Swaps in a fresh instance of the same class, so the load ignores filter values set
             // on the old data type. This needs a no-arg constructor; if creation fails, the old

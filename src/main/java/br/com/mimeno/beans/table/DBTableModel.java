@@ -1,10 +1,10 @@
 package br.com.mimeno.beans.table;
 
-import br.com.mimeno.beans.DBCollectionModel;
-import br.com.mimeno.db.DAOCreationException;
-import br.com.mimeno.db.DAOProvider;
-import br.com.mimeno.db.PersistentObject;
-import br.com.mimeno.plugin.core.DynamicClassLoader;
+import br.com.privaria.beans.DBCollectionModel;
+import br.com.privaria.db.ControllerCreationException;
+import br.com.privaria.db.ControllerProvider;
+import br.com.privaria.db.PersistentObject;
+import br.com.privaria.plugin.core.DynamicClassLoader;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -27,12 +27,12 @@ public class DBTableModel<E extends PersistentObject> extends
         this.setDataType(object);
     }
 
-    public void loadDados() throws DAOCreationException, SQLException {
+    public void loadDados() throws ControllerCreationException, SQLException {
 
         if (this.getDataType() != null) {
             String className = dataType.getClass().getSimpleName();
 
-            dados = DAOProvider.getControllerProvider().getController(
+            dados = ControllerProvider.getControllerProvider().getController(
                     className).getAll(dados, dataType);
             // -1 marks the row count as unknown so getRowCount recomputes it. The old result set
             // is passed to the DAO along with the data type.
@@ -56,7 +56,7 @@ public class DBTableModel<E extends PersistentObject> extends
 
             try {
                 loadDados();
-            } catch (DAOCreationException ze) {
+            } catch (ControllerCreationException ze) {
                 ze.printStackTrace();
             } catch (SQLException ze) {
                 ze.printStackTrace();
@@ -236,13 +236,13 @@ public class DBTableModel<E extends PersistentObject> extends
         return dataType;
     }
 
-    public void filter() throws DAOCreationException, SQLException {
+    public void filter() throws ControllerCreationException, SQLException {
         if (this.getDataType() != null) {
             String className = dataType.getClass().getName();
 
             // Takes the text after the last dot as the controller key, so "a.b.Foo" gives "Foo".
             // loadDados uses getSimpleName for the same key.
-            dados = DAOProvider.getControllerProvider().getController(
+            dados = ControllerProvider.getControllerProvider().getController(
                     className.substring(className.lastIndexOf(".") + 1))
                     .filterBy(dados, dataType);
             rowCount = -1;
@@ -263,12 +263,12 @@ public class DBTableModel<E extends PersistentObject> extends
         if (this.getDados() != null) {
             String className = dataType.getClass().getName();
             try {
-                DAOProvider
+                ControllerProvider
                         .getControllerProvider()
                         .getController(
                                 className.substring(className.lastIndexOf(".") + 1))
                         .freeResource(dados);
-            } catch (DAOCreationException e) {
+            } catch (ControllerCreationException e) {
                 e.printStackTrace();
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -1,7 +1,11 @@
 package br.com.mimeno.beans.table;
 
-import br.com.mimeno.db.DAOCreationException;
-import br.com.mimeno.db.PersistentObject;
+import br.com.privaria.beans.table.SortableTabelHeaderRenderer;
+import br.com.privaria.beans.table.ConfiguravelTableCellRenderer;
+import br.com.privaria.beans.table.JTreeTable;
+import br.com.privaria.beans.table.TreeTableModelAdapter;
+import br.com.privaria.db.ControllerCreationException;
+import br.com.privaria.db.PersistentObject;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -90,7 +94,7 @@ public class DBTreeTable extends JTreeTable {
     }
 
     public DBTreeTableModel getDBModel() {
-        return this.getModelAdapater().getDBTreeTableModel();
+        return (DBTreeTableModel) this.getModelAdapater().getDBTreeTableModel();
     }
 
     private TreeTableModelAdapter getModelAdapater() {
@@ -153,11 +157,11 @@ public class DBTreeTable extends JTreeTable {
         this.getDBModel().setDataType(dataType);
     }
 
-    public void filter() throws DAOCreationException, SQLException {
+    public void filter() throws ControllerCreationException, SQLException {
         this.getDBModel().filter();
     }
 
-    public void loadDados() throws DAOCreationException, SQLException {
+    public void loadDados() throws ControllerCreationException, SQLException {
         this.getDBModel().loadDados();
     }
 

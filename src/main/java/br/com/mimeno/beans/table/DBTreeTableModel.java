@@ -1,12 +1,13 @@
 package br.com.mimeno.beans.table;
 
-import br.com.mimeno.beans.DBCollectionModel;
-import br.com.mimeno.db.Column;
-import br.com.mimeno.db.DAO;
-import br.com.mimeno.db.DAOCreationException;
-import br.com.mimeno.db.DAOProvider;
-import br.com.mimeno.db.PersistentObject;
-import br.com.mimeno.db.SQLCondition;
+import br.com.privaria.beans.table.AbstractTreeTableModel;
+import br.com.privaria.beans.DBCollectionModel;
+import br.com.privaria.db.Coluna;
+import br.com.privaria.db.Controller;
+import br.com.privaria.db.ControllerCreationException;
+import br.com.privaria.db.ControllerProvider;
+import br.com.privaria.db.PersistentObject;
+import br.com.privaria.db.CondicaoSQL;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -125,7 +126,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
                     String className = dataType.getClass().getName();
                     // The DAO is chosen by simple class name, so a class named a.b.Conta uses the
                     // controller "Conta".
-                    DAO controller = DAOProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
+                    Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
                     PersistentObject filtro = (PersistentObject) dataType.getClass().newInstance();
                     // The parent's "Id" is written into the field whose Column name equals
                     // fieldParentName. The filter then selects that parent's direct children.
@@ -136,8 +137,8 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
                         Method metodo = null; 
                         Object[] argumentos = {null};
                         for (Field f : fields){
-                            Column colAnnotation;
-                            if ((colAnnotation = f.getAnnotation(Column.class)) != null) {
+                            Coluna colAnnotation;
+                            if ((colAnnotation = f.getAnnotation(Coluna.class)) != null) {
                                 if (colAnnotation.nome().equals(fieldParentName)){
                                     metodo = beanFake.getClass().getMethod(colAnnotation.writeMethodName(), f.getType());
                                 }
@@ -172,10 +173,10 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
         return 0;
     }
 
-    public void loadDados() throws DAOCreationException, SQLException {
+    public void loadDados() throws ControllerCreationException, SQLException {
         if (getDataType() != null) {
             String className = dataType.getClass().getName();
-            DAO controller = DAOProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
+            Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
             PersistentObject pai = null;
             try {
                 pai = (PersistentObject) dataType.getClass().newInstance();
@@ -185,7 +186,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
                 e.printStackTrace();
             }
             // Only rows whose parent column is NULL are loaded as top-level nodes.
-            pai.addCondicaoExtra(new SQLCondition<Object>(fieldParentName, SQLCondition.Condicao.IS_NULL));            
+            pai.addCondicaoExtra(new CondicaoSQL<Object>(fieldParentName, CondicaoSQL.Condicao.IS_NULL));            
             dados = controller.getAll(dados, pai);
             Object[] path = {"" };
             // Listeners are told the whole structure changed, so any expanded state is rebuilt.
@@ -193,10 +194,10 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
         }        
     }
     
-    public void filter() throws DAOCreationException, SQLException {
+    public void filter() throws ControllerCreationException, SQLException {
         if (getDataType() != null) {
             String className = dataType.getClass().getName();
-            DAO controller = DAOProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
+            Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
             PersistentObject pai = null;
             try {
                 pai = (PersistentObject) dataType.getClass().newInstance();
@@ -205,7 +206,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
             } catch (IllegalAccessException e) {                
                 e.printStackTrace();
             }
-            pai.addCondicaoExtra(new SQLCondition<Object>(fieldParentName, SQLCondition.Condicao.IS_NULL));
+            pai.addCondicaoExtra(new CondicaoSQL<Object>(fieldParentName, CondicaoSQL.Condicao.IS_NULL));
             // Same root-only condition as loadDados, but applied through filterBy.
             dados = controller.filterBy(dados, pai);
             Object[] path = {"" };
@@ -228,7 +229,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
             }
             try {
                 loadDados();
-            } catch (DAOCreationException e1) {                
+            } catch (ControllerCreationException e1) {                
                 e1.printStackTrace();
             } catch (SQLException e1) {                
                 e1.printStackTrace();
@@ -329,7 +330,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
         this.dataType = dataType;
         try {
             loadDados();
-        } catch (DAOCreationException e) {         
+        } catch (ControllerCreationException e) {         
             throw new RuntimeException(e);            
         } catch (SQLException e) {
             throw new RuntimeException(e);            
@@ -348,7 +349,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
         super.finalize();
         if (getDados() != null) {
             String className = dataType.getClass().getName();        
-            DAO controller = DAOProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));    
+            Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));    
             controller.freeResource(dados);
         }
     }

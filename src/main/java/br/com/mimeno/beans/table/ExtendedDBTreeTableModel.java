@@ -1,6 +1,6 @@
 package br.com.mimeno.beans.table;
 
-import br.com.mimeno.db.PersistentObject;
+import br.com.privaria.db.PersistentObject;
 
 import java.lang.reflect.Method;
 

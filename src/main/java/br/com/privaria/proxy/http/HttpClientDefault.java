@@ -49,6 +49,7 @@ public class HttpClientDefault implements GeneralHttpClient {
 
 	
 	public void setTimeout(int milisegundos) {
+		this.timeout = milisegundos;
 	}
 
 	private void criarMetodo() {

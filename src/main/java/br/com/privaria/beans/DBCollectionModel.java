@@ -1,7 +1,7 @@
-package br.com.mimeno.beans;
+package br.com.privaria.beans;
 
-import br.com.mimeno.db.DAOCreationException;
-import br.com.mimeno.db.PersistentObject;
+import br.com.privaria.db.ControllerCreationException;
+import br.com.privaria.db.PersistentObject;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -12,9 +12,9 @@ import java.util.Map;
  * index.
  */
 public interface DBCollectionModel<E extends PersistentObject> {
-    void loadDados() throws DAOCreationException, SQLException;
+    void loadDados() throws ControllerCreationException, SQLException;
 
-    void filter() throws DAOCreationException, SQLException;
+    void filter() throws ControllerCreationException, SQLException;
 
     ResultSet getDados();
 
