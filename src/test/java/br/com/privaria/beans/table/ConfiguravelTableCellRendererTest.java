@@ -2,6 +2,8 @@ package br.com.privaria.beans.table;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.NumberFormat;
+
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
@@ -30,5 +32,12 @@ public class ConfiguravelTableCellRendererTest {
 	public void leavesWrongLengthAsTyped() {
 		assertEquals("5299822472", render(ConfiguravelTableCellRenderer.CPF, "5299822472"));
 		assertEquals("112223330001811", render(ConfiguravelTableCellRenderer.CNPJ, "112223330001811"));
+	}
+
+	@Test
+	public void porcentagemComCincoDecimais() {
+		NumberFormat nf = NumberFormat.getPercentInstance();
+		nf.setMinimumFractionDigits(5);
+		assertEquals(nf.format(0.125), render(ConfiguravelTableCellRenderer.PORCENTAGEM, "12.5"));
 	}
 }
