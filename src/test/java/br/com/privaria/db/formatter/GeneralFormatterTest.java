@@ -28,7 +28,7 @@ public class GeneralFormatterTest {
 
 	@Test
 	public void formatadorDaClasseAssumeFormatarELer() {
-		assertEquals("acesso:7", formatter.format(7, 1, "Acesso"));
-		assertEquals(12, formatter.parse("12", "Acesso"));
+		assertEquals("moeda:7", formatter.format(7, 1, "Moeda"));
+		assertEquals(12, formatter.parse("12", "Moeda"));
 	}
 }
