@@ -101,10 +101,11 @@ public class ZMoneyTextField extends JPanel implements Serializable, AncestorLis
 	}
 	
 	/**
-	 * Sets the value and notifies action listeners. setValue does not notify.
+	 * Sets the value from a number in text, such as "12.5" (as ZMoneyLabel takes it), and
+	 * notifies action listeners. setValue does not notify.
 	 */
 	public void setText(String texto) {
-		text.setValue(texto);
+		text.setValue(texto == null ? null : Double.valueOf(texto));
 		fireDataAlterada();
 	}
 
