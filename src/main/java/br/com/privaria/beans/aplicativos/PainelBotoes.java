@@ -261,10 +261,7 @@ public class PainelBotoes extends JPanel implements ActionListener,Acoes {
 
 	public void actionPerformed(java.awt.event.ActionEvent evt) {
         if(evt.getActionCommand().equalsIgnoreCase("Novo")){
-            // Enable Salvar before clicking it: doClick on a disabled button fires no action. The
-            // click runs Salvar's listeners, including this handler's Salvar branch.
             dadosCarregados(true);
-            jbSalvar.doClick();
         }else
         if(evt.getActionCommand().equalsIgnoreCase("Salvar")||evt.getActionCommand().equalsIgnoreCase("Excluir")){
             // ocorreuErro, set through setOcorreuErro, is consumed by the next Salvar or Excluir

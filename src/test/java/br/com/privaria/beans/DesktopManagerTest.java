@@ -1,0 +1,94 @@
+package br.com.privaria.beans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+
+import javax.swing.ImageIcon;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicInternalFrameUI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class DesktopManagerTest {
+
+	private JFrame principal;
+	private IMenuBar barra;
+	private JDesktopPane desktop;
+
+	@Before
+	public void abrir() throws Exception {
+		principal = new JFrame("App");
+		barra = new IMenuBar();
+		principal.setJMenuBar(barra);
+		desktop = new JDesktopPane();
+		desktop.setDesktopManager(new DesktopManager(desktop));
+		principal.setContentPane(desktop);
+		principal.setSize(600, 400);
+		principal.setVisible(true);
+	}
+
+	@After
+	public void fechar() {
+		principal.dispose();
+	}
+
+	private JInternalFrame interno(String titulo) {
+		JInternalFrame f = new JInternalFrame(titulo, true, true, true, true);
+		f.setFrameIcon(new ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB)));
+		f.setSize(200, 150);
+		desktop.add(f);
+		f.setVisible(true);
+		return f;
+	}
+
+	private BotoesInternalFrame botoes() {
+		for (Component c : barra.getComponents()) {
+			if (c instanceof BotoesInternalFrame) {
+				return (BotoesInternalFrame) c;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void maximizarLevaOsBotoesParaOMenuERestaurarDevolve() throws Exception {
+		JInternalFrame f = interno("Clientes");
+		f.setMaximum(true);
+		assertFalse(((BasicInternalFrameUI) f.getUI()).getNorthPane().isVisible());
+		assertTrue(botoes().isVisible());
+		assertSame(f.getFrameIcon(), ((JLabel) barra.getComponent(0)).getIcon());
+		assertTrue(principal.getTitle().startsWith("App -- Clientes"));
+
+		f.setMaximum(false);
+		assertTrue(((BasicInternalFrameUI) f.getUI()).getNorthPane().isVisible());
+		assertFalse(botoes().isVisible());
+		assertFalse(barra.getComponent(0) instanceof JLabel);
+		assertEquals("App", principal.getTitle());
+
+		f.setMaximum(true);
+		f.setIcon(true);
+		assertFalse(botoes().isVisible());
+		assertEquals("App", principal.getTitle());
+	}
+
+	@Test
+	public void fecharAtivaOProximoVisivel() throws Exception {
+		JInternalFrame primeiro = interno("Primeiro");
+		JInternalFrame segundo = interno("Segundo");
+		segundo.setSelected(true);
+		segundo.setClosed(true);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertTrue(primeiro.isSelected());
+	}
+}
