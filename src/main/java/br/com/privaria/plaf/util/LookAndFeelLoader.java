@@ -121,25 +121,24 @@ public class LookAndFeelLoader {
 	 * <code>LookAndFeel</code>, usando o caminho como nome da classe.
 	 */
 	private void loadLookAndFeels() {
-		// Each result is taken as a path that starts with the directory and continues with the
-		// package path of the class, separated by backslashes.
+		// Each result is taken as a path that holds the directory and continues with the
+		// package path of the class, separated by the platform's separator.
 		Object[] o = FileManager.lsMenosR(this.lookAndFeelDiretorio, "LookAndFeel.class");
 		for (int i = 0; i < o.length; i++) {
 			String lookAndFeelPath = o[i].toString();
-			// Only the path is lowercased, so the directory string must be lowercase to be found.
-			// Example: directory "laf" found at index 0 gives offset 0 + 3 + 2 = 5, where the
-			// class name is taken to start.
-			int offset = lookAndFeelPath.toLowerCase().indexOf(this.lookAndFeelDiretorio) + this.lookAndFeelDiretorio.length() + 2;
-			// The display name runs from after the last backslash up to the first "LookAndFeel" in
-			// the whole path, so "x\FooLookAndFeel.class" installs as "Foo". That text must not
+			// Example: directory "laf" found at index 0 gives offset 0 + 3 + 1 = 4, just past the
+			// separator, where the class name starts.
+			int offset = lookAndFeelPath.indexOf(this.lookAndFeelDiretorio) + this.lookAndFeelDiretorio.length() + 1;
+			// The display name runs from after the last separator up to the first "LookAndFeel" in
+			// the whole path, so "x/FooLookAndFeel.class" installs as "Foo". That text must not
 			// appear earlier in the path.
 			int lafIndex = lookAndFeelPath.indexOf("LookAndFeel");
-			String className = lookAndFeelPath.replace('\\', '.');
+			String className = lookAndFeelPath.replace(File.separatorChar, '.');
 			// The end index comes from the unconverted path. This is valid because replacing one
 			// char by another keeps the length.
 			className = className.substring(offset, lookAndFeelPath.indexOf(".class"));
 			// This display name is the one setLookAndFeel, setSkinTheme and laf.conf refer to.
-			UIManager.installLookAndFeel(lookAndFeelPath.substring(lookAndFeelPath.lastIndexOf('\\') + 1, lafIndex), className);
+			UIManager.installLookAndFeel(lookAndFeelPath.substring(lookAndFeelPath.lastIndexOf(File.separatorChar) + 1, lafIndex), className);
 		}
 	}
 
@@ -353,7 +352,8 @@ public class LookAndFeelLoader {
 				className = className.replace('\\', '.');
 			}
 			try {
-				themesClasses[i] = ((MetalTheme)  Class.forName(className).newInstance());
+				// Through DynamicClassLoader, which sees the jars that the search above found.
+				themesClasses[i] = ((MetalTheme) DynamicClassLoader.getClassLoader().loadClass(className).newInstance());
 			} catch (Exception e) {
 				i--;
 			}
