@@ -10,15 +10,12 @@ import br.com.privaria.db.ControllerListener;
 import br.com.privaria.db.ControllerProvider;
 import br.com.privaria.security.Acesso;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -73,29 +70,10 @@ public class DBComboBoxTest extends BancoTemporario {
 	@Test
 	public void inserirNovoSemOuvinteAvisaQueNaoHaSuporte() throws Exception {
 		final DBComboBox combo = new DBComboBox(new Acesso());
-		final List<Object> mensagens = new ArrayList<Object>();
-		Thread fechador = new Thread() {
-			public void run() {
-				while (mensagens.isEmpty()) {
-					for (Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing()) {
-							JOptionPane painel = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-							mensagens.add(painel.getMessage());
-							w.dispose();
-						}
-					}
-					try {
-						Thread.sleep(50);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		fechador.start();
+		FechadorDeAviso fechador = new FechadorDeAviso();
 		combo.setSelectedIndex(1);
 		fechador.join(5000);
-		assertEquals(List.of(PaginadorDeTabelaMessages.getMessages().getString("OperationNotSupported")), mensagens);
+		assertEquals(List.of(PaginadorDeTabelaMessages.getMessages().getString("OperationNotSupported")), fechador.mensagens);
 	}
 
 	@Test

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
+import br.com.privaria.beans.FechadorDeAviso;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,27 +68,11 @@ public class AppLauncherTest {
 		assertEquals("um,dois", Alvo.chamadas.poll(10, TimeUnit.SECONDS));
 		esperarApagar(lancar);
 
-		final List<Object> avisos = new ArrayList<Object>();
-		Thread fechador = new Thread(() -> {
-			while (avisos.isEmpty()) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						avisos.add(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-						w.dispose();
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		fechador.start();
+		FechadorDeAviso fechador = new FechadorDeAviso();
 		Files.writeString(lancar.toPath(), linha);
 		fechador.join(10000);
 		esperarApagar(lancar);
-		assertTrue(avisos.get(0).toString().startsWith("É permitido abrir apenas um aplicativo"));
+		assertTrue(fechador.mensagens.get(0).toString().startsWith("É permitido abrir apenas um aplicativo"));
 		assertNull(Alvo.chamadas.poll(1, TimeUnit.SECONDS));
 
 		AppLauncher.fecharAplicativo(Alvo.class.getName());
