@@ -22,20 +22,8 @@ public abstract class AbstractTreeTableModel implements TreeModel {
 
 	public abstract Object getValueAt(Object node, int column);
 
-	public Class<?> getColumnClass(int column) {
-		return Object.class;
-	}
-
-	public boolean isCellEditable(Object node, int column) {
-		return false;
-	}
-
-	public void setValueAt(Object value, Object node, int column) {
-	}
-
 	public void setRoot(Object root) {
 		this.root = root;
-		fireTreeStructureChanged(this, new Object[] { root }, null, null);
 	}
 
 	public Object getRoot() {
