@@ -439,7 +439,7 @@ public class MoneyCalculatorPanel extends JPanel {
 		if (jbSQRT == null) {
 			jbSQRT = new RedButton("sqrt");
 			Font font = jbSQRT.getFont();
-			jbSQRT.setFont(font.deriveFont(6));
+			jbSQRT.setFont(font.deriveFont(6f));
 		}
 		return jbSQRT;
 	}
@@ -589,6 +589,9 @@ public class MoneyCalculatorPanel extends JPanel {
 
 	public void setAtivo(boolean ativo) {
 		this.ativo = ativo;
+		if(ativo){
+			fireAbrindoCalculadora();
+		}
 	}
 
 	public void addMoneyCalculatorEventListener(MoneyCalculatorEventListener listener){
@@ -716,9 +719,20 @@ public class MoneyCalculatorPanel extends JPanel {
 					jlMemoria.setText("M");
 				}else if(!valorAtual.equals("")){
 					valorEmMemoria = valorAtual;
+					jlMemoria.setText("M");
 				}
 
 				return;
+			} else if(e.getSource() == getJbMaisMenos()){
+				if(!valorAtual.equals("")){
+					valorAtual = (-Double.parseDouble(valorAtual)) + "";
+					fired = true;
+				}
+			} else if(e.getSource() == getJbUmPorX()){
+				if(!valorAtual.equals("")){
+					valorAtual = (1 / Double.parseDouble(valorAtual)) + "";
+					fired = true;
+				}
 			} else if(e.getSource() == getJbMS()){
 				valorEmMemoria = valorAtual.trim();
 				jlMemoria.setText("M");

@@ -159,6 +159,8 @@ public class ZLabel extends JLabel implements RequiredFieldLabel {
 			thread.start();
 			if (messageView == null) {
 				messageView = new PopupMessageView();
+			}
+			if (messageView instanceof PopupMessageView) {
 				this.setToolTipText(message);
 			}
 			MessageView view = messageView.showMessage("", message, false);

@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 import javax.swing.event.EventListenerList;
@@ -265,9 +266,10 @@ public class ZMoneyTextField extends JPanel implements Serializable, AncestorLis
 	}
 
 	public boolean isSameComponent(Component component) {
-		// The calculator window counts as part of the field, so moving focus into it does not
-		// trigger validation.
-		return text == component || change == component || calculadora == component;
+		// The calculator window and the components inside it count as part of the field, so
+		// moving focus into it does not trigger validation.
+		return text == component || change == component || calculadora == component
+				|| (component != null && SwingUtilities.isDescendingFrom(component, calculadora));
 	}
 
 }

@@ -6,6 +6,9 @@ import br.com.privaria.beans.event.CalculatorEvent;
 import br.com.privaria.beans.event.MoneyCalculatorEventListener;
 
 import java.awt.AWTEvent;
+import java.awt.Font;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
@@ -14,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ public class MoneyCalculatorPanelTest {
 		p = new MoneyCalculatorPanel();
 		p.addMoneyCalculatorEventListener(new MoneyCalculatorEventListener() {
 			public void abrindoCalculadora(CalculatorEvent e) {
+				eventos.add("abrindo");
 			}
 
 			public void fechandoCalculadora(CalculatorEvent e) {
@@ -51,6 +57,40 @@ public class MoneyCalculatorPanelTest {
 		for (AWTEventListener l : Toolkit.getDefaultToolkit().getAWTEventListeners(AWTEvent.KEY_EVENT_MASK)) {
 			l.eventDispatched(e);
 		}
+	}
+
+	/** First component of the given type in the panel: the display, or the memory indicator. */
+	private <T> T achar(Container c, Class<T> tipo) {
+		for (Component f : c.getComponents()) {
+			T t = tipo.isInstance(f) ? tipo.cast(f) : achar((Container) f, tipo);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void maisMenosEUmPorXMostramEAvisam() throws Exception {
+		clicar(p.getJb7(), p.getJbMaisMenos());
+		assertEquals(List.of("7", "-7.0"), eventos);
+		assertEquals(p.getFormatter().valueToString(-7.0), achar(p, JTextField.class).getText());
+		clicar(p.getJbC(), p.getJb4(), p.getJbUmPorX());
+		assertEquals("0.25", p.getValue());
+		assertEquals(p.getFormatter().valueToString(0.25), achar(p, JTextField.class).getText());
+	}
+
+	@Test
+	public void raizComFonteDeSeisPontos() {
+		Font antes = new JButton().getFont();
+		assertEquals(6f, p.getJbSqrt().getFont().getSize2D(), 0f);
+		assertEquals(antes.getStyle(), p.getJbSqrt().getFont().getStyle());
+	}
+
+	@Test
+	public void ativarAvisaQueAbre() {
+		p.setAtivo(true);
+		assertEquals(List.of("abrindo"), eventos);
 	}
 
 	@Test
@@ -90,10 +130,16 @@ public class MoneyCalculatorPanelTest {
 
 	@Test
 	public void memoria() {
-		clicar(p.getJb6(), p.getJbMS(), p.getJbC(), p.getJb4(), p.getJbMMais(), p.getJbC(), p.getJbMR());
+		JLabel indicador = achar(p, JLabel.class);
+		clicar(p.getJb4(), p.getJbMMais());
+		assertEquals("M", indicador.getText());
+		clicar(p.getJbC(), p.getJb6(), p.getJbMMais(), p.getJbC(), p.getJbMR());
 		assertEquals("10.0", p.getValue());
 		clicar(p.getJbMC(), p.getJbC(), p.getJbMR());
 		assertEquals("", p.getValue());
+		assertEquals("", indicador.getText());
+		clicar(p.getJb6(), p.getJbMS(), p.getJbC(), p.getJbMR());
+		assertEquals("6", p.getValue());
 	}
 
 	@Test

@@ -76,6 +76,28 @@ public class ZLabelTest {
 	}
 
 	@Test
+	public void cadaErroPoeSuaMensagemNaDica() throws Exception {
+		ZSpinner spinner = new ZSpinner();
+		spinner.setModel(new SpinnerNumberModel(-2, -10, 10, 1));
+		ZLabel rotulo = new ZLabel(new PopupMessageView());
+		rotulo.setRequiredField(spinner);
+		rotulo.setValidationAction(new Regras(), "positivo");
+		Component texto = ((JSpinner.NumberEditor) spinner.getEditor()).getTextField();
+		sairDoCampo(texto, null);
+		assertEquals("Informe um valor positivo.\nO valor foi -2", rotulo.getToolTipText());
+		// The check is locked while the label blinks: end the blink.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("BlinkRequiredField")) {
+				t.interrupt();
+				t.join();
+			}
+		}
+		spinner.setValue(-5);
+		sairDoCampo(texto, null);
+		assertEquals("Informe um valor positivo.\nO valor foi -5", rotulo.getToolTipText());
+	}
+
+	@Test
 	public void destaqueSoNoRotuloObrigatorio() {
 		ZLabel livre = new ZLabel("Livre");
 		livre.setForeground(Color.BLACK);

@@ -8,6 +8,8 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -91,6 +93,25 @@ public class ZMoneyTextFieldTest {
 		assertEquals(42.0, campo.getValue());
 		painel.getJbOk().doClick();
 		assertTrue(!calc.isVisible());
+	}
+
+	@Test
+	public void focoQueVaiParaACalculadoraNaoValida() throws Exception {
+		ZMoneyTextField campo = new ZMoneyTextField();
+		ZLabel rotulo = new ZLabel("Valor");
+		rotulo.setRequiredField(campo);
+		rotulo.setValidationNotNull(true);
+		abrirNa(50, campo);
+		MoneyCalculatorPanel painel = (MoneyCalculatorPanel) ((ZMoneyCalculatorWindow) calculadora()).getContentPane();
+		JButton botao = (JButton) campo.getComponent(1);
+		FocusEvent e = new FocusEvent(botao, FocusEvent.FOCUS_LOST, false, painel.getJb7());
+		// On the event thread, after any focus change that opening the window made.
+		SwingUtilities.invokeAndWait(() -> {
+			for (FocusListener l : botao.getFocusListeners()) {
+				l.focusLost(e);
+			}
+		});
+		assertNull(rotulo.getToolTipText());
 	}
 
 	@Test
