@@ -2,8 +2,11 @@ package br.com.privaria.localization;
 
 import br.com.privaria.plugin.core.DynamicClassLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.MissingResourceException;
+import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
 /**
@@ -13,10 +16,22 @@ import java.util.ResourceBundle;
 public abstract class Messages {
 
 	/**
+	 * Reads a bundle's .properties through the loader's getResourceAsStream, which DynamicClassLoader
+	 * serves from the plug-in jars, merging the keys of every copy of the file.
+	 */
+	private static final ResourceBundle.Control LEITOR = new ResourceBundle.Control() {
+		public ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader loader, boolean reload) throws IOException {
+			try (InputStream in = loader.getResourceAsStream(toResourceName(toBundleName(baseName, locale), "properties"))) {
+				return in == null ? null : new PropertyResourceBundle(in);
+			}
+		}
+	};
+
+	/**
 	 * Field initialisers run while the constructor runs, so getBundleName is called before
 	 * subclass fields are set and must not depend on them.
 	 */
-	private ResourceBundle resourceBundle = ResourceBundle.getBundle(getBundleName(), Locale.getDefault(),DynamicClassLoader.getClassLoader());
+	private ResourceBundle resourceBundle = ResourceBundle.getBundle(getBundleName(), Locale.getDefault(),DynamicClassLoader.getClassLoader(), LEITOR);
 	private Locale local = Locale.getDefault();
 	
 	protected abstract String getBundleName();
@@ -41,7 +56,7 @@ public abstract class Messages {
 		// later Locale.setDefault takes effect on the next lookup.
 		if(!local.equals(Locale.getDefault())){ //verifica se houve mudanca no locale
 			local = Locale.getDefault();
-			resourceBundle = ResourceBundle.getBundle(getBundleName(), local,DynamicClassLoader.getClassLoader());
+			resourceBundle = ResourceBundle.getBundle(getBundleName(), local,DynamicClassLoader.getClassLoader(), LEITOR);
 			}
 		return resourceBundle;
 	}
