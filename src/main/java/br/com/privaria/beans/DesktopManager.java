@@ -157,8 +157,10 @@ public class DesktopManager extends DefaultDesktopManager {
     ((IMenuBar)getPrincipal().getJMenuBar()).setBotoesFrameVisible(true);
     ((IMenuBar)getPrincipal().getJMenuBar()).setFrame(f);
 
-    // Appends " -- " and the frame title, e.g. "App" becomes "App -- Clientes".
-    getPrincipal().setTitle(getPrincipal().getTitle() + " -- " + f.getTitle());
+    // Appends " -- " and the frame title, e.g. "App" becomes "App -- Clientes". A suffix already
+    // there (activateFrame runs before maximizeFrame and deiconifyFrame) is replaced, not repeated.
+    String titulo = getPrincipal().getTitle();
+    getPrincipal().setTitle((titulo.indexOf(" --") > -1 ? titulo.substring(0, titulo.indexOf(" --")) : titulo) + " -- " + f.getTitle());
   }
 
   /*

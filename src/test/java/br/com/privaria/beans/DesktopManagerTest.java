@@ -67,7 +67,7 @@ public class DesktopManagerTest {
 		assertFalse(((BasicInternalFrameUI) f.getUI()).getNorthPane().isVisible());
 		assertTrue(botoes().isVisible());
 		assertSame(f.getFrameIcon(), ((JLabel) barra.getComponent(0)).getIcon());
-		assertTrue(principal.getTitle().startsWith("App -- Clientes"));
+		assertEquals("App -- Clientes", principal.getTitle());
 
 		f.setMaximum(false);
 		assertTrue(((BasicInternalFrameUI) f.getUI()).getNorthPane().isVisible());
@@ -79,6 +79,17 @@ public class DesktopManagerTest {
 		f.setIcon(true);
 		assertFalse(botoes().isVisible());
 		assertEquals("App", principal.getTitle());
+	}
+
+	@Test
+	public void tituloDoInternoMaximizadoApareceUmaVez() throws Exception {
+		JInternalFrame f = interno("Clientes");
+		interno("Fornecedores");
+		f.setMaximum(true);
+		assertEquals("App -- Clientes", principal.getTitle());
+		f.setIcon(true);
+		f.setIcon(false);
+		assertEquals("App -- Clientes", principal.getTitle());
 	}
 
 	@Test

@@ -79,10 +79,9 @@ public abstract class MenuBuilder extends JMenu {
                             component.setIcon(IconeFactory.getIconeFactory().getImageIcon(node.getNodeValue()));
                         }
                         if (!fileOpen && (node = currentNodeAttributes.getNamedItem("NeedFileOpen")) != null) {
-                            // Checked after SecurityName, so it overrides it: with no file open,
-                            // "true" (any case) disables the item and any other value enables it,
-                            // even one hasAccess refused.
-                            component.setEnabled(!(new Boolean(node.getNodeValue())).booleanValue());
+                            // With no file open, "true" (any case) disables the item; any other
+                            // value leaves it as SecurityName set it.
+                            component.setEnabled(component.isEnabled() && !(new Boolean(node.getNodeValue())).booleanValue());
                         }
                         this.menuItens.add(component);
                     } else if ((currentNode = rootChildren.item(i)).getNodeName().equals("Separator")) {

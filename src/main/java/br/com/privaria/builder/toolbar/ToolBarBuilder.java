@@ -75,9 +75,9 @@ public abstract class ToolBarBuilder extends JToolBar {
                         }
                         if (!fileOpen && (node = currentNodeAttributes.getNamedItem("NeedFileOpen")) != null) {
                             step = "setting needFileOpen " + node.getNodeValue();
-                            // Runs after SecurityName and overrides it: with no file open, "true"
-                            // disables the button and any other value enables it.
-                            component.setEnabled(!(new Boolean(node.getNodeValue())).booleanValue());
+                            // With no file open, "true" disables the button; any other value
+                            // leaves it as SecurityName set it.
+                            component.setEnabled(component.isEnabled() && !(new Boolean(node.getNodeValue())).booleanValue());
                         }
                         this.botoes.add(component);
                     } else if ((currentNode = rootChildren.item(i)).getNodeName().equals("Separator")) {
