@@ -6,9 +6,9 @@ import br.com.privaria.beans.event.CalculatorEvent;
 import br.com.privaria.beans.event.MoneyCalculatorEventListener;
 
 import java.awt.AWTEvent;
-import java.awt.Font;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
