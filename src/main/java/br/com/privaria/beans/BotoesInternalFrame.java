@@ -29,7 +29,9 @@ public class BotoesInternalFrame extends BasicInternalFrameTitlePane {
 	}
 
 	public void setFrame(JInternalFrame internalFrame) {
+		uninstallListeners();
 		frame = internalFrame == null ? duble : internalFrame;
+		installListeners();
 	}
 	
 	/**

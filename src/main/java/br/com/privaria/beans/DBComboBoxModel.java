@@ -300,8 +300,8 @@ public class DBComboBoxModel extends AbstractListModel implements ComboBoxModel,
     }
 
     // Skips the scan when the current selection already holds this value in the column.
-    if ((selectedObject != null) &&
-        (((PersistentObject)selectedObject).getAsMap().get(coluna).equals(item))) {
+    if ((selectedObject instanceof PersistentObject) &&
+        item.equals(((PersistentObject)selectedObject).getAsMap().get(coluna))) {
       return;
     }
 
@@ -352,11 +352,13 @@ public class DBComboBoxModel extends AbstractListModel implements ComboBoxModel,
    * Define um index como o selecionado.
    */
   public void setSelectedIndex(int index) {
-    // Stores the element in the object cache under the same model index that getPersistentObject
-    // reads.
+    // Stores a PersistentObject element in the object cache under the same model index that
+    // getPersistentObject reads; the INSERT_NEW text is not cached.
     selectedObject = getElementAt(index);
     cacheManager.setSelectedIndex(index);
-    cacheManager.add(index, selectedObject);
+    if (selectedObject instanceof PersistentObject) {
+      cacheManager.add(index, selectedObject);
+    }
 
     fireContentsChanged(this, -1, -1);
   }

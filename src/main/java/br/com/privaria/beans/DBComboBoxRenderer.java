@@ -54,7 +54,7 @@ public class DBComboBoxRenderer extends BasicComboBoxRenderer {
       setForeground(Color.RED);
       setToolTipText(PaginadorDeTabelaMessages.getMessages().getString("INSERT_NEW_TOOLTIP"));
     }
-    else {
+    else if (!isSelected) {
       setForeground(Color.BLACK);
     }
 

@@ -2,6 +2,7 @@ package br.com.privaria.beans;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.SwingUtilities;
 
 public abstract class LazyComboBoxModel extends DefaultComboBoxModel
                                                  implements ComboBoxModel {
@@ -17,9 +18,13 @@ public abstract class LazyComboBoxModel extends DefaultComboBoxModel
   abstract public void carregarDados();
 
   public LazyComboBoxModel() {
-   // The placeholder shows until carregarDados fills the model. The thread starts before subclass
-   // constructors finish, so their fields may still be unset.
+   // The placeholder shows until carregarDados fills the model. The thread is started from the
+   // event queue, so a subclass built on the event thread has finished its constructor by then.
    this.addElement(BeansMessages.getMessages().getString("loading"));
-   (new DataLoader()).start();
+   SwingUtilities.invokeLater(new Runnable() {
+     public void run() {
+       (new DataLoader()).start();
+     }
+   });
   }
 }

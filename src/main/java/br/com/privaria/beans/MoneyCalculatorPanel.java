@@ -816,11 +816,18 @@ public class MoneyCalculatorPanel extends JPanel {
 				// refreshed below.
 				fireFechandoCalculadora();
 			} else{
+				// After "=" a digit starts a new number, as at the start, instead of extending the
+				// result.
+				if(operacao == IGUAL){
+					operacao = SOMA;
+					valorEmCache = "";
+					valorAtual = "";
+				}
 				// Digits are appended only while the part from the first ',' or '.' onward is at
 				// most 2 chars, which allows at most two decimals. "12.3" accepts another digit,
-				// "12.34" does not.
+				// "12.34" does not, and a second separator is never appended.
 				int index = valorAtual.indexOf(',') != -1 ? valorAtual.indexOf(',') : valorAtual.indexOf('.') != -1 ? valorAtual.indexOf('.') : -1;
-				if((index != -1 && valorAtual.substring(index).length() <= 2) || (index == -1)){
+				if((index != -1 && valorAtual.substring(index).length() <= 2 && e.getSource() != getJbVirgula()) || (index == -1)){
 					valorAtual += e.getActionCommand();
 					fired = true;
 				}
@@ -958,7 +965,8 @@ public class MoneyCalculatorPanel extends JPanel {
 						&& event.getID() == KeyEvent.KEY_RELEASED){
 					getJbMenos().doClick();
 				} else if(((KeyEvent)event).getKeyCode() == KeyEvent.VK_ENTER //A10: Enter
-						&& ((KeyEvent)event).getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){//A128: Ctrl
+						&& ((KeyEvent)event).getModifiersEx() == KeyEvent.CTRL_DOWN_MASK//A128: Ctrl
+						&& event.getID() == KeyEvent.KEY_RELEASED){
 					getJbOk().doClick();
 				} else if(((KeyEvent)event).getKeyCode() == KeyEvent.VK_ENTER //A10: Enter
 						&& event.getID() == KeyEvent.KEY_RELEASED){
@@ -967,7 +975,8 @@ public class MoneyCalculatorPanel extends JPanel {
 						&& event.getID() == KeyEvent.KEY_RELEASED){
 					getJbBakspace().doClick();
 				} else if(((KeyEvent)event).getKeyCode() == KeyEvent.VK_ESCAPE
-						&& ((KeyEvent)event).getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){//A128: Ctrl
+						&& ((KeyEvent)event).getModifiersEx() == KeyEvent.CTRL_DOWN_MASK//A128: Ctrl
+						&& event.getID() == KeyEvent.KEY_RELEASED){
 					getJbCe().doClick();
 				} else if(((KeyEvent)event).getKeyCode() == KeyEvent.VK_ESCAPE
 						&& event.getID() == KeyEvent.KEY_RELEASED){

@@ -87,10 +87,11 @@ public class PaginadorDeTabela extends JPanel {
 
       @Override
       public void mouseWheelMoved(MouseWheelEvent e) {
-         // Scrolling down goes forward one page; a zero or negative rotation goes back one.
-         if (e.getWheelRotation() > 0) {
+         // Scrolling down goes forward one page and scrolling up goes back one; fractions of a notch
+         // count by their sign.
+         if (e.getPreciseWheelRotation() > 0) {
             PaginadorDeTabela.this.exibirProximaPagina();
-         } else {
+         } else if (e.getPreciseWheelRotation() < 0) {
             PaginadorDeTabela.this.exibirPaginaAnterior();
          }
       }
@@ -216,8 +217,8 @@ public class PaginadorDeTabela extends JPanel {
       // Stays on page 1 instead of going below it.
       int paginaAtual = Integer.parseInt(this.getJlAtual().getText());
       int novaPagina;
-      if (paginaAtual == 1) {
-         novaPagina = paginaAtual;
+      if (paginaAtual <= 1) {
+         novaPagina = 1;
       } else {
          --paginaAtual;
          novaPagina = paginaAtual;
@@ -229,7 +230,7 @@ public class PaginadorDeTabela extends JPanel {
       int paginaAtual = Integer.parseInt(this.getJlAtual().getText());
       int novaPagina;
       // Stays on the last page instead of going past the total.
-      if (paginaAtual == Integer.parseInt(this.getJlTotal().getText().trim())) {
+      if (paginaAtual >= Integer.parseInt(this.getJlTotal().getText().trim())) {
          novaPagina = paginaAtual;
       } else {
          ++paginaAtual;
@@ -513,8 +514,9 @@ public class PaginadorDeTabela extends JPanel {
          this.getJlAtual().setToolTipText("1");
          this.exibirPagina(1);
       }
-      // Overrides the forward state set by exibirPagina using the row count directly.
-      if (this.getLinhas() > this.quantMaxima) {
+      // Overrides the forward state set by exibirPagina using the row count directly: rows after
+      // the current page enable it.
+      if (this.getLinhas() > this.quantMaxima * Integer.parseInt(this.getJlAtual().getText())) {
          this.getJbAvancar().setEnabled(true);
       } else {
          this.getJbAvancar().setEnabled(false);
@@ -573,10 +575,11 @@ public class PaginadorDeTabela extends JPanel {
    }
 
    public void limparDados() {
-      // Only a DefaultTableModel is replaced; the labels go back to "0", the state before any
-      // table is set.
+      // Only a DefaultTableModel is replaced, and the pages follow the new model; the labels go
+      // back to "0", the state before any table is set.
       if ((this.getTabela() != null) && (this.getTabela().getModel() instanceof DefaultTableModel)) {
          this.getTabela().setModel(new DefaultTableModel());
+         this.getTabela().getModel().addTableModelListener(this.tListener);
       }
       if (this.getJlAtual() != null) {
          this.getJlAtual().setText("0");

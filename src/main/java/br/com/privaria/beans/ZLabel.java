@@ -28,7 +28,7 @@ public class ZLabel extends JLabel implements RequiredFieldLabel {
 	 * Re-entry guard. It stays true while an error is being shown, and only Blink's finally clears
 	 * it.
 	 */
-	private boolean processandoErro = false;
+	private volatile boolean processandoErro = false;
 	private MessageView messageView = null;
 	
 	public ZLabel() {

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -78,5 +79,34 @@ public class CombosTest {
 		liberar.countDown();
 		pronto.await(5, TimeUnit.SECONDS);
 		assertEquals("Caixa", m.getElementAt(1));
+	}
+
+	@Test
+	public void modeloPreguicosoCarregaDepoisDoConstrutorDaSubclasse() throws Exception {
+		final CountDownLatch pronto = new CountDownLatch(1);
+		final LazyComboBoxModel[] m = new LazyComboBoxModel[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				m[0] = new LazyComboBoxModel() {
+					private final String nome = devagar("Caixa");
+
+					public void carregarDados() {
+						addElement(nome);
+						pronto.countDown();
+					}
+				};
+			}
+		});
+		pronto.await(5, TimeUnit.SECONDS);
+		assertEquals("Caixa", m[0].getElementAt(1));
+	}
+
+	private static String devagar(String valor) {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		return valor;
 	}
 }

@@ -55,6 +55,20 @@ public class DBComboBoxTest extends BancoTemporario {
 	}
 
 	@Test
+	public void selecionarDepoisDeInserirNovoOuDeColunaNula() throws Exception {
+		DBComboBoxModel m = new DBComboBoxModel(new Acesso());
+		m.loadDados();
+		m.setSelectedIndex(1);
+		m.setSelectedItem(new Acesso("Outro"));
+		assertEquals(-1, m.getSelectedIndex());
+		m.setSelectedIndex(1);
+		m.setSelectedItem("Consultas", "Nome");
+		assertEquals(3, m.getSelectedIndex());
+		m.setSelectedItem("Consultas", "SemEssaColuna");
+		assertEquals(-1, m.getSelectedIndex());
+	}
+
+	@Test
 	public void digitarSelecionaOPrimeiroQueComeca() {
 		DBComboBox combo = new DBComboBox(new Acesso());
 		JTextField editor = (JTextField) combo.getEditor().getEditorComponent();

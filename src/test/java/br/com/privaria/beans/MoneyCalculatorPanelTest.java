@@ -98,6 +98,8 @@ public class MoneyCalculatorPanelTest {
 		clicar(p.getJb1(), p.getJb2(), p.getJbVirgula(), p.getJb3(), p.getJb4(), p.getJb5());
 		assertEquals("12.34", p.getValue());
 		assertEquals(List.of("1", "12", "12.00", "12.3", "12.34"), eventos);
+		clicar(p.getJbC(), p.getJb5(), p.getJbVirgula(), p.getJbVirgula(), p.getJb2());
+		assertEquals("5.2", p.getValue());
 	}
 
 	@Test
@@ -112,6 +114,10 @@ public class MoneyCalculatorPanelTest {
 		assertEquals("25.0", p.getValue());
 		clicar(p.getJbSqrt(), p.getJbIgual());
 		assertEquals("5.0", p.getValue());
+		clicar(p.getJb7(), p.getJb1());
+		assertEquals("71", p.getValue());
+		clicar(p.getJbMais(), p.getJb1(), p.getJbIgual());
+		assertEquals("72.0", p.getValue());
 	}
 
 	@Test

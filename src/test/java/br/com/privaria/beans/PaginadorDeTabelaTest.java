@@ -15,12 +15,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JViewport;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,15 @@ public class PaginadorDeTabelaTest extends BancoTemporario {
 		}
 	}
 
+	/** A wheel step with the given whole and precise rotation, as a trackpad reports it. */
+	private void roda(JTable t, int giro, double preciso) {
+		MouseWheelEvent e = new MouseWheelEvent(t, MouseWheelEvent.MOUSE_WHEEL, 0, 0, 0, 0, 0, 0, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, giro, preciso);
+		for (MouseWheelListener l : t.getMouseWheelListeners()) {
+			l.mouseWheelMoved(e);
+		}
+	}
+
 	private int topo() {
 		return ((JViewport) tabela.getParent()).getViewPosition().y;
 	}
@@ -79,6 +92,31 @@ public class PaginadorDeTabelaTest extends BancoTemporario {
 		assertFalse(paginador.getJbAvancar().isEnabled());
 		paginador.getJbRetornar().doClick();
 		assertEquals("2", paginador.getJlAtual().getText());
+		roda(tabela, 0, 0.4);
+		assertEquals("3", paginador.getJlAtual().getText());
+		roda(tabela, 0, -0.4);
+		assertEquals("2", paginador.getJlAtual().getText());
+	}
+
+	@Test
+	public void tabelaVaziaFicaNaPrimeiraEOModeloNovoRecalcula() {
+		JTable t = new JTable(new DefaultTableModel(new Object[] { "Nome" }, 0));
+		new JScrollPane(t).getViewport().setSize(300, t.getRowHeight() * 10);
+		PaginadorDeTabela p = new PaginadorDeTabela();
+		p.setConfiguracao(t);
+		assertEquals("0", p.getJlTotal().getText());
+		roda(t, 1, 1.0);
+		roda(t, 1, 1.0);
+		assertEquals("1", p.getJlAtual().getText());
+
+		p.limparDados();
+		DefaultTableModel novo = (DefaultTableModel) t.getModel();
+		novo.addColumn("Nome");
+		for (int i = 0; i < 25; i++) {
+			novo.addRow(new Object[] { "Linha " + i });
+		}
+		assertEquals("3", p.getJlTotal().getText());
+		assertEquals("1", p.getJlAtual().getText());
 	}
 
 	@Test

@@ -21,9 +21,9 @@ public class ProxyPortPropertyEditor extends AbstractPropertyEditor {
 	 * Construtor publico.
 	 */
 	public ProxyPortPropertyEditor(){
-		// The spinner starts at 80 and accepts 1 to 99999 in steps of 1.
+		// The spinner starts at 80 and accepts the TCP ports 1 to 65535 in steps of 1.
 		this.editor = new JSpinner();
-		((JSpinner)this.editor).setModel(new SpinnerNumberModel(80, 1, 99999, 1));
+		((JSpinner)this.editor).setModel(new SpinnerNumberModel(80, 1, 65535, 1));
 	}
 	
 	/**

@@ -12,14 +12,14 @@ import org.junit.Test;
 public class ProxyPortPropertyEditorTest {
 
 	@Test
-	public void portaComecaEm80EFicaEntre1E99999() {
+	public void portaComecaEm80EFicaEntre1E65535() {
 		ProxyPortPropertyEditor editor = new ProxyPortPropertyEditor();
 		assertTrue(editor.supportsCustomEditor());
 		JSpinner spinner = (JSpinner) editor.getCustomEditor();
 		assertEquals(80, editor.getValue());
 		SpinnerNumberModel modelo = (SpinnerNumberModel) spinner.getModel();
 		assertEquals(1, modelo.getMinimum());
-		assertEquals(99999, modelo.getMaximum());
+		assertEquals(65535, modelo.getMaximum());
 
 		editor.setValue(8080);
 		assertEquals("8080", editor.getAsText());
