@@ -107,6 +107,7 @@ public class ShellTest {
 			}
 		};
 		assertSame(Acao.getAction(), atalhos.getAction(2, 78));
+		assertSame(Acao.getAction(), atalhos.getAction(0, 112));
 		assertNull(atalhos.getAction(2, 80));
 	}
 }

@@ -33,9 +33,8 @@ public class ArquivosRecentes {
 		if (!arquivo.exists()) {
 			arquivo.createNewFile();
 		} else {
-			try {
-				ObjectInputStream ois = new ObjectInputStream(
-						new FileInputStream(arquivo));
+			try (FileInputStream entrada = new FileInputStream(arquivo)) {
+				ObjectInputStream ois = new ObjectInputStream(entrada);
 				arqRecentes = (ArrayList) ois.readObject();
 				ois.close();
 			} catch (IOException e) {
@@ -83,6 +82,10 @@ public class ArquivosRecentes {
 	}
 
 	public boolean remove(Object o) throws IOException {
+		// Lower-cased on Windows as add stores it.
+		if (System.getProperty("os.name").toLowerCase().startsWith("win")) {
+			o = o.toString().toLowerCase();
+		}
 		boolean retorno = arqRecentes.remove(o);
 		saveFile(this.dir);
 		return retorno;

@@ -217,14 +217,15 @@ public class IconeFactory {
     public ImageIcon getScaledImage(String name, int size) {
         // Only a live WeakReference counts as a hit; anything else under that key is replaced
         // below.
-        if (icones.get(name + size) != null
-                && icones.get(name + size) instanceof WeakReference
-                && ((WeakReference) icones.get(name + size)).get() != null) {
-            return (ImageIcon) ((WeakReference) icones.get(name + size)).get();
+        if (icones.get(name + size) instanceof WeakReference) {
+            ImageIcon vivo = (ImageIcon) ((WeakReference) icones.get(name + size)).get();
+            if (vivo != null) {
+                return vivo;
+            }
         }
         ImageIcon icone = null;
         if (icones.get(name) != null) {
-            icone = new ImageIcon(((ImageIcon) icones.get(name)).getImage()
+            icone = new ImageIcon(getImageIcon(name).getImage()
                     .getScaledInstance(size, size,
                             java.awt.Image.SCALE_SMOOTH));
         } else {
@@ -254,7 +255,8 @@ public class IconeFactory {
                 icones.remove(name);
                 return getImageIcon(name);
             } else {
-                return (ImageIcon) ((WeakReference) icones.get(name)).get();
+                ImageIcon icone = (ImageIcon) ((WeakReference) icones.get(name)).get();
+                return icone != null ? icone : getImageIcon(name);
             }
         } else if (name.startsWith("tamanho")) {
             if (name.substring(name.indexOf('=') + 1, name.indexOf(';'))

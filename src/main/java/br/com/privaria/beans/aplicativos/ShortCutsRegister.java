@@ -77,13 +77,11 @@ public abstract class ShortCutsRegister {
 						}
 					}
 					// Shortcuts are grouped by Mask first and ActionKey second, so one inner map
-					// is created per distinct Mask value.
-					if ((mask = atributos.getNamedItem("Mask")) != null){
-						tecla = mask.getNodeValue();
-						if (modificadores.get(mask.getNodeValue()) == null){
-							modificadores.put(mask.getNodeValue(),
-									new HashMap());
-						}
+					// is created per distinct Mask value; without a Mask the key takes no
+					// modifier, "0".
+					tecla = (mask = atributos.getNamedItem("Mask")) != null ? mask.getNodeValue() : "0";
+					if (modificadores.get(tecla) == null){
+						modificadores.put(tecla, new HashMap());
 					}
 					String actionClass = atributos.getNamedItem(
 							"Action").getNodeValue();

@@ -93,5 +93,7 @@ public class AplicativosTest {
 		assertSame(escalado, f.getScaledImage("/icones/48x48/kfind.png", 30));
 		assertEquals(23, f.getImageIcon("tamanho=media;/icones/48x48/kfind.png").getIconWidth());
 		assertEquals(18, f.getImageIcon("tamanho=pequena;/icones/48x48/kfind.png").getIconWidth());
+		f.getImageIcon("/icones/32x32/fileopen.png");
+		assertEquals(20, f.getScaledImage("/icones/32x32/fileopen.png", 20).getIconWidth());
 	}
 }
