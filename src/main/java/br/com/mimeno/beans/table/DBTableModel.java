@@ -191,7 +191,7 @@ public class DBTableModel<E extends PersistentObject> extends
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return null;
+        return Object.class;
     }
 
     public String getColumnName(int index) {

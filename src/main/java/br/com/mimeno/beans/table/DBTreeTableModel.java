@@ -154,12 +154,15 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
                     // read them. It is then restored before the child set is freed.
                     ResultSet temp = dados;
                     dados = dadosDosFilhos;
-                    for (qtdeFilhos = 0; qtdeFilhos < getRowCount(); qtdeFilhos++) {
-                        ((DefaultMutableTreeNode) node).add(new DefaultMutableTreeNode(getPersistentObject(qtdeFilhos)));
+                    try {
+                        for (qtdeFilhos = 0; qtdeFilhos < getRowCount(); qtdeFilhos++) {
+                            ((DefaultMutableTreeNode) node).add(new DefaultMutableTreeNode(getPersistentObject(qtdeFilhos)));
+                        }
+                    } finally {
+                        dados = temp;
+                        controller.freeResource(dadosDosFilhos);
+                        dadosDosFilhos = null;
                     }
-                    dados = temp;
-                    controller.freeResource(dadosDosFilhos);
-                    dadosDosFilhos = null;
                     // The count equals the number of child nodes added. Later calls return the
                     // cached count from the node.
                     return qtdeFilhos;

@@ -186,14 +186,14 @@ public class ConfiguravelTableCellRenderer extends TableCellRendererListradoCinz
 					// text.
 					break;
 				case ConfiguravelTableCellRenderer.DATA:
-					// Medium style in the JVM default locale. A value DateFormat cannot format
+					// Medium style in the renderer's locale. A value DateFormat cannot format
 					// throws here, because this branch has no catch.
 					DateFormat df = DateFormat.getDateInstance(
-							DateFormat.MEDIUM);
+							DateFormat.MEDIUM, this.local);
 					out = df.format(value);
 					this.setHorizontalAlignment(JLabel.CENTER);
 					this.setToolTipText(new SimpleDateFormat(
-							"EEEEEE").format(value));
+							"EEEEEE", this.local).format(value));
 					break;
 				case ConfiguravelTableCellRenderer.DINHEIRO:
 					try {
@@ -203,7 +203,7 @@ public class ConfiguravelTableCellRenderer extends TableCellRendererListradoCinz
 						// and the plain text stays.
 						f = Double.parseDouble(value.toString());
 						NumberFormat nf = 
-							NumberFormat.getCurrencyInstance();
+							NumberFormat.getCurrencyInstance(this.local);
 						out = nf.format(value);
 						if (f < 0){
 							this.setForeground(Color.RED);
@@ -216,7 +216,7 @@ public class ConfiguravelTableCellRenderer extends TableCellRendererListradoCinz
 					break;
 				case ConfiguravelTableCellRenderer.PORCENTAGEM:
 					NumberFormat nf = 
-						NumberFormat.getPercentInstance();
+						NumberFormat.getPercentInstance(this.local);
 					nf.setMaximumFractionDigits(5);
 					nf.setMinimumFractionDigits(5);
 					// Stored values are percent numbers: 12.5 becomes 0.125 and shows with five

@@ -219,7 +219,7 @@ public class DBTableModel extends AbstractTableModel implements DBCollectionMode
 		try {
 			this.dados.first();
 			// The metadata class name is loaded through DynamicClassLoader. Failures are printed
-			// and give null.
+			// and give Object, as for any column of an unknown type.
 			Class c = DynamicClassLoader.getClassLoader().loadClass(this.dados.getMetaData().getColumnClassName(++provisorio));
 			if (c.getName().equals(Date.class.getName())
 					|| c.getName().equals(Timestamp.class.getName())){
@@ -233,7 +233,7 @@ public class DBTableModel extends AbstractTableModel implements DBCollectionMode
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return Object.class;
 	}
 	
 	/* (non-Javadoc)

@@ -179,12 +179,14 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements
 		    ResultSet dadosSave = dados;
 		    dados = dadosDosFilhos;
 
-		    for (totalFilhos = 0; totalFilhos < this.getRowCount(); totalFilhos++)
-			((DefaultMutableTreeNode) node)
-				.add(new DefaultMutableTreeNode(
-					getPersistentObject(totalFilhos)));
-
-		    dados = dadosSave;
+		    try {
+			for (totalFilhos = 0; totalFilhos < this.getRowCount(); totalFilhos++)
+			    ((DefaultMutableTreeNode) node)
+				    .add(new DefaultMutableTreeNode(
+					    getPersistentObject(totalFilhos)));
+		    } finally {
+			dados = dadosSave;
+		    }
 
 		    controller.freeResource(dadosDosFilhos);
 

@@ -18,12 +18,11 @@ public class TableCellRendererListradoCinza extends DefaultTableCellRenderer {
 		} else {
 			setBorder(null);
 		}
-		// Only strings that parse as numbers change the text colour: negatives turn red and all
-		// others black.
+		// Only strings that parse as negative numbers turn red; every other value is drawn black,
+		// whatever the previous render left.
+		setForeground(Color.BLACK);
 		if(value != null && value instanceof String) {
 			try{
-				// Non-numeric strings throw here and keep the foreground left by the previous
-				// render.
 				double numero = Double.parseDouble((String)value);
 				if(numero < 0) {
 					setForeground(Color.RED);

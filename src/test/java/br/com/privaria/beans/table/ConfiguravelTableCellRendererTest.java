@@ -2,6 +2,7 @@ package br.com.privaria.beans.table;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
 import java.text.NumberFormat;
 
 import javax.swing.JLabel;
@@ -32,6 +33,14 @@ public class ConfiguravelTableCellRendererTest {
 	public void leavesWrongLengthAsTyped() {
 		assertEquals("5299822472", render(ConfiguravelTableCellRenderer.CPF, "5299822472"));
 		assertEquals("112223330001811", render(ConfiguravelTableCellRenderer.CNPJ, "112223330001811"));
+	}
+
+	@Test
+	public void negativeRedDoesNotCarryOverToTheNextCell() {
+		TableCellRendererListradoCinza r = new TableCellRendererListradoCinza();
+		JTable t = new JTable();
+		assertEquals(Color.RED, r.getTableCellRendererComponent(t, "-5", false, false, 0, 0).getForeground());
+		assertEquals(Color.BLACK, r.getTableCellRendererComponent(t, "Caixa", false, false, 1, 0).getForeground());
 	}
 
 	@Test

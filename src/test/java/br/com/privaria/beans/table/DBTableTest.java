@@ -93,5 +93,6 @@ public class DBTableTest extends BancoTemporario {
 		assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(data), dia.getText());
 		JLabel pago = (JLabel) t.prepareRenderer(t.getCellRenderer(0, 3), 0, 3);
 		assertEquals("Sim", pago.getText());
+		assertEquals(Object.class, t.getModel().getColumnClass(4));
 	}
 }
