@@ -39,6 +39,12 @@ public abstract class AbstractPersistentObject implements PersistentObject {
      * read the parameters right after.
      */
     private ParsedPreparedStatement currentStatement = new ParsedPreparedStatement();
+
+    /**
+     * Whether currentStatement holds the extra conditions' placeholders; insert, update and
+     * unfiltered SQL have none.
+     */
+    private boolean comCondicoesExtras = false;
     
     public AbstractPersistentObject() {
         ArrayList<String> inicio = new ArrayList<String>();
@@ -57,6 +63,7 @@ public abstract class AbstractPersistentObject implements PersistentObject {
     }
 
 	public final String getInsertSQL() {
+		comCondicoesExtras = false;
 		if (autoPk) {
 			currentStatement = getSqlParser().getInsertSQL(getTableName(), getAsMap(), getColumnsName());
 		} else {
@@ -66,6 +73,7 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 	}
 
 	public final String getUpdateSQL() {
+		comCondicoesExtras = false;
 		if (autoPk) {
 			currentStatement = getSqlParser().getUpdateSQL(getTableName(), getAsMap(), getColumnsName(), this.getPkNames());
 		} else {
@@ -76,25 +84,27 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 
 	public final String getSelectSQL() {
 		this.condicoesExtras.trimToSize();
+		comCondicoesExtras = true;
 		currentStatement = getSqlParser().getSelectSQL(this.resultadoDesejado, getTableName(), getAsMap(), allColumns.get(getClass().getName()),
 				this.getOrderBy(), this.crescente, condicoesExtras);
 		return currentStatement.sql;
 	}
 
 	public final String getDeleteSQL() {
+		comCondicoesExtras = true;
 		currentStatement = getSqlParser().getDeleteSQL(getTableName(), getAsMap(), allColumns.get(getClass().getName()), condicoesExtras, this.getPkNames());
 		return currentStatement.sql;
 	}
 
 	/**
-	 * Extra-condition values come first: IS_NULL adds none and BETWEEN adds two. The statement's
-	 * values follow. For example, a condition with value x, then BETWEEN a and b, then IS_NULL,
+	 * Extra-condition values come first, for SQL built with the conditions (select, delete and
+	 * filtered SQL): IS_NULL adds none and BETWEEN adds two. The statement's values follow. For example, a condition with value x, then BETWEEN a and b, then IS_NULL,
 	 * plus statement value p, gives [x, a, b, p].
 	 */
 	public ArrayList<Object> getParametrosSQL() {
 		ArrayList<Object> params = new ArrayList<Object>();
 
-		for (CondicaoSQL c : this.condicoesExtras) {
+		for (CondicaoSQL c : comCondicoesExtras ? this.condicoesExtras : new ArrayList<CondicaoSQL>()) {
 			if (c.getCondicao() != CondicaoSQL.Condicao.IS_NULL) {
 				params.add(c.getValor());
 			}
@@ -305,6 +315,7 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 		// The statement is filled in place, so getParametrosSQL afterwards returns the filter's
 		// parameters.
 		currentStatement =  new ParsedPreparedStatement();
+		comCondicoesExtras = adicionarFiltro;
 		
 		retorno = currentStatement;
 		if (adicionarFiltro) {

@@ -142,12 +142,16 @@ public class DataBaseManager
 			}
 			catch (SQLException e)
 			{
+				// A closed shared connection goes back to the pool, which drops it, and its
+				// statements with it; the next query takes another connection. The plain
+				// Statement is not this query's and stays.
 				try 
 				{
-					if(statement != null)
+					if(preapredStatementsConnection != null && preapredStatementsConnection.isClosed())
 					{
-						pool.free(statement.getConnection());
-						statement.close();
+						pool.free(preapredStatementsConnection);
+						preapredStatementsConnection = null;
+						statementCache.clear();
 					}
 				} 
 				catch (SQLException e1) 
@@ -283,12 +287,17 @@ public class DataBaseManager
 				}
 				catch (SQLException e)
 				{
-					if(statement != null)
+					// As in executarConsulta: only a closed shared connection is dropped.
+					if(preapredStatementsConnection != null)
 					{
 						try
 						{
-							pool.free(statement.getConnection());
-							statement.close();
+							if(preapredStatementsConnection.isClosed())
+							{
+								pool.free(preapredStatementsConnection);
+								preapredStatementsConnection = null;
+								statementCache.clear();
+							}
 						}
 						catch (SQLException e1)
 						{

@@ -125,6 +125,12 @@ public class AcessoControllerTest extends BancoTemporario {
 		filtro = new Acesso();
 		filtro.addCondicaoExtra(new CondicaoSQL<Integer>("SuperTipo", CondicaoSQL.Condicao.IS_NULL));
 		assertEquals(List.of("Raiz"), nomes(controller().getAll(null, filtro)));
+
+		Acesso novo = new Acesso("Novo");
+		novo.setSuperTipo(raiz.getId());
+		novo.addCondicaoExtra(new CondicaoSQL<Integer>("SuperTipo", 99, CondicaoSQL.Condicao.IGUAL));
+		controller().adicionarNovo(novo);
+		assertEquals(raiz.getId(), controller().getAllBy(new Acesso("Novo")).get(0).getSuperTipo());
 	}
 
 	@Test

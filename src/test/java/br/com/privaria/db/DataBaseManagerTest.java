@@ -71,6 +71,30 @@ public class DataBaseManagerTest extends BancoTemporario {
 	}
 
 	@Test
+	public void sqlQueNaoPreparaNaoEstragaOsComandosSeguintes() throws Exception {
+		try {
+			db.executarConsulta("select * from \"NaoExiste\"", new ArrayList<Object>());
+			fail();
+		} catch (SQLException esperado) {
+		}
+		db.executarAtualizacao("insert into \"Acesso\" (\"Nome\") values ('Caixa')", null);
+		ResultSet rs = db.executarConsulta("select \"Nome\" from \"Acesso\"", new ArrayList<Object>());
+		assertTrue(rs.next());
+		assertEquals("Caixa", rs.getString(1));
+		db.fecharConexao(rs);
+		db.fecharConexao(rs);
+
+		rs.getStatement().getConnection().close();
+		try {
+			db.executarConsulta("select \"Id\" from \"Acesso\"", new ArrayList<Object>());
+			fail();
+		} catch (SQLException esperado) {
+		}
+		rs = db.executarConsulta("select \"Id\" from \"Acesso\"", new ArrayList<Object>());
+		assertTrue(rs.next());
+	}
+
+	@Test
 	public void gravaVersaoNoArquivo() throws Exception {
 		db.setVersaoDB(15);
 		assertEquals("15", lerConfiguracao().getProperty(DataBaseManager.VERSAO_DB));
