@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
@@ -129,10 +130,10 @@ public class LookAndFeelLoader {
 			// Example: directory "laf" found at index 0 gives offset 0 + 3 + 1 = 4, just past the
 			// separator, where the class name starts.
 			int offset = lookAndFeelPath.indexOf(this.lookAndFeelDiretorio) + this.lookAndFeelDiretorio.length() + 1;
-			// The display name runs from after the last separator up to the first "LookAndFeel" in
-			// the whole path, so "x/FooLookAndFeel.class" installs as "Foo". That text must not
-			// appear earlier in the path.
-			int lafIndex = lookAndFeelPath.indexOf("LookAndFeel");
+			// The display name runs from after the last separator up to the last "LookAndFeel" in
+			// the path, so "x/FooLookAndFeel.class" installs as "Foo" whatever the folders are
+			// called.
+			int lafIndex = lookAndFeelPath.lastIndexOf("LookAndFeel");
 			String className = lookAndFeelPath.replace(File.separatorChar, '.');
 			// The end index comes from the unconverted path. This is valid because replacing one
 			// char by another keeps the length.
@@ -212,11 +213,14 @@ public class LookAndFeelLoader {
 			if (lafClass.getSimpleName().indexOf("SkinLookAndFeel") != -1) {
 				// Apenas estou garantindo que exista um tema.
 				try {
-        			// Throws when no skin has been set yet. The "aqua" theme pack is then loaded,
-        			// which needs "aqua" among getSkinThemeNames.
+        			// Throws when no skin has been set yet. The "aqua" theme pack is then loaded
+        			// when it is among getSkinThemeNames; without it setSkinTheme would come
+        			// back here.
         			SkinLookAndFeel.getSkin();
 				} catch (Throwable t) {
-					this.setSkinTheme("aqua", c);
+					if (Arrays.asList(this.getSkinThemeNames()).contains("aqua")) {
+						this.setSkinTheme("aqua", c);
+					}
 				}
 			}
 			UIManager.setLookAndFeel(lookAndFeel);

@@ -77,6 +77,33 @@ public class LookAndFeelLoaderTest {
 	}
 
 	@Test
+	public void pastaComLookAndFeelNoNome() throws Exception {
+		pasta.gravar("MeusLookAndFeels/lafs/OutroLookAndFeel.class", new byte[0]);
+		try {
+			loader.setLookAndFeelDiretorio(pasta.arquivo("MeusLookAndFeels").getPath());
+			assertEquals("lafs.OutroLookAndFeel", classeInstalada("Outro"));
+		} finally {
+			loader.setLookAndFeelDiretorio(pasta.arquivo("lookAndFeel").getPath());
+		}
+	}
+
+	/** With no skin, no aqua pack and no pack of the user's, the library's own error is what ends. */
+	@Test(timeout = 20000)
+	public void skinSemNenhumPacoteNaoVoltaSemFim() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", pasta.arquivo("").getPath());
+		try {
+			SkinLookAndFeel.setSkin(null);
+			loader.setLookAndFeel("Skin", janela);
+			fail();
+		} catch (Error semPacote) {
+			assertTrue(semPacote.getMessage().startsWith("Skin was null"));
+		} finally {
+			System.setProperty("user.home", home);
+		}
+	}
+
+	@Test
 	public void trocaPeloNomeEVoltaAoGravado() throws Exception {
 		loader.setLookAndFeel("Teste", janela);
 		assertEquals("Teste", UIManager.getLookAndFeel().getName());
