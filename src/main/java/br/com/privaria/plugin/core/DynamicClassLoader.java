@@ -111,6 +111,7 @@ public class DynamicClassLoader extends ClassLoader {
                             byte[] b = new byte[dis.available()];
                             dis.readFully(b);
                             dis.close();
+                            classZipFile.close();
                             return defineClass(className, b, 0, b.length);
                         } catch (Exception e) {
                             // Do nothing...
@@ -215,9 +216,9 @@ public class DynamicClassLoader extends ClassLoader {
     @Override
     protected Enumeration<URL> findResources(String fileName) throws IOException {
         Vector<URL> urls = null;
-        // The name must start with a separator, so "/a/b.txt" is looked up as "a/b.txt". That
-        // leading character also supplies the "!/" in the URL built below.
-        String resourceName = fileName.substring(1);
+        // A leading separator is dropped, so "/a/b.txt" and "a/b.txt" are both looked up as
+        // "a/b.txt".
+        String resourceName = fileName.startsWith("/") ? fileName.substring(1) : fileName;
 
         if ((urls = this.index.get(resourceName)) != null) {
             // An indexed entry with no URLs goes to the parent lookup.
@@ -241,10 +242,10 @@ public class DynamicClassLoader extends ClassLoader {
                         // Check if the required resource is in jar.
                         try {
                             classZipFile = new ZipFile(subClassPaths[j]);
-                            if (classZipFile.getEntry(fileName.substring(1)) != null) {
+                            if (classZipFile.getEntry(resourceName) != null) {
                                 urls.add(new URL("jar:file:///"
                                         + subClassPaths[j].getAbsolutePath().replaceAll("\\\\","/").replaceAll("//","")
-                                        + "!" + fileName));
+                                        + "!/" + resourceName));
                             }
                             classZipFile.close();
                         } catch (Exception e) {
@@ -296,8 +297,7 @@ public class DynamicClassLoader extends ClassLoader {
                                 if (entry.getName().endsWith(fileName)) {
                                     // getMetalThemes skips the "!/" right after the jar path to
                                     // read the class name.
-                                    urls.add(new URL("jar:file://"
-                                            + subClassPaths[j].getAbsolutePath().replace('C', '/').replace(':', '/').replaceAll("\\\\", "/").replaceAll("//", "")
+                                    urls.add(new URL("jar:" + subClassPaths[j].toURI()
                                             + "!/" + entry.getName()));
                                 }
                             }
@@ -314,7 +314,8 @@ public class DynamicClassLoader extends ClassLoader {
                     for (int k = 0; k < o.length; k++) {
                         fName = o[k].toString().substring(classPathDirs[i].getAbsolutePath().length() + 1, o[k].toString().length());
                         try {
-                            urls.add(new URL(fName));
+                            // Resolved against the directory's own URL, so it is a file URL.
+                            urls.add(new URL(classPathDirs[i].toURI().toURL(), fName.replace(File.separatorChar, '/')));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -350,10 +351,12 @@ public class DynamicClassLoader extends ClassLoader {
         InputStream       is       = null;
 
         if ((urls = this.index.get(fileName)) != null) {
+            // A copy, so the parent's URL below is not added to the index itself.
+            urls = new Vector<URL>(urls);
 
-            // Example: "lang/msg.properties" is written to temp/msg.properties under the working
-            // directory.
-            String lName = fileName.substring((fileName.lastIndexOf('/') != -1 ? fileName.lastIndexOf('/') + 1 : fileName.lastIndexOf('\\') + 1));
+            // Example: "lang/msg.properties" is written to temp/lang_msg.properties under the
+            // working directory, so names in other folders get other files.
+            String lName = fileName.replace('/', '_').replace('\\', '_');
             langFile = new File(System.getProperty("user.dir") + File.separator + "temp" + File.separator + lName);
             props = new Properties();
             URL url = super.getResource(fileName);
@@ -386,7 +389,9 @@ public class DynamicClassLoader extends ClassLoader {
                         langFile.createNewFile();
                     }
                     langFile.deleteOnExit();
-                    props.store(new FileOutputStream(langFile), null);
+                    try (FileOutputStream out = new FileOutputStream(langFile)) {
+                        props.store(out, null);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -394,7 +399,7 @@ public class DynamicClassLoader extends ClassLoader {
         } else {
             File[] classPathDirs = this.getDynamicClassPath();
 
-            String lName = fileName.substring((fileName.lastIndexOf('/') != -1 ? fileName.lastIndexOf('/') + 1 : fileName.lastIndexOf('\\') + 1));
+            String lName = fileName.replace('/', '_').replace('\\', '_');
             langFile = new File(System.getProperty("user.dir") + File.separator + "temp" + File.separator + lName);
             props = new Properties();
 
@@ -438,7 +443,9 @@ public class DynamicClassLoader extends ClassLoader {
                             langFile.createNewFile();
                         }
                         langFile.deleteOnExit();
-                        props.store(new FileOutputStream(langFile), null);
+                        try (FileOutputStream out = new FileOutputStream(langFile)) {
+                            props.store(out, null);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -15,12 +15,18 @@ import org.junit.Test;
 
 public class DynamicClassLoaderTest {
 
+	private static PastaDeTrabalho p;
+
 	@BeforeClass
 	public static void montarPasta() throws Exception {
-		PastaDeTrabalho p = new PastaDeTrabalho();
+		p = new PastaDeTrabalho();
 		Map<String, byte[]> contas = p.compilar("plugin.Conta", "package plugin; public class Conta { public String toString() { return \"conta\"; } }");
 		contas.put("msgs.properties", "a=1\nc=plugin\n".getBytes());
+		contas.put("menus/contas.xml", "<Itens/>".getBytes());
+		contas.put("a/cfg.properties", "x=a\n".getBytes());
 		p.zip("plugins/contas/contas.jar", contas);
+		p.zip("plugins/Cores/cores.jar", Map.of("cores/Paleta.txt", "azul".getBytes()));
+		p.gravar("lookAndFeel/soltos/Solta.txt", "solta".getBytes());
 		Map<String, byte[]> tema = p.compilar("temas.TemaVerde",
 				"package temas; public class TemaVerde extends javax.swing.plaf.metal.DefaultMetalTheme { public String getName() { return \"Verde\"; } }");
 		tema.put("msgs.properties", "b=2\n".getBytes());
@@ -48,9 +54,40 @@ public class DynamicClassLoaderTest {
 	}
 
 	@Test
-	public void listaAsEntradasPeloFinalDoNome() {
+	public void propertiesDeMesmoNomeEmPastasDiferentes() throws Exception {
+		DynamicClassLoader cl = DynamicClassLoader.getClassLoader();
+		assertEquals("a", ler(cl, "a/cfg.properties").getProperty("x"));
+		p.zip("plugins/novo/novo.jar", Map.of("b/cfg.properties", "x=b\n".getBytes()));
+		assertEquals("b", ler(cl, "b/cfg.properties").getProperty("x"));
+	}
+
+	private Properties ler(ClassLoader cl, String nome) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = cl.getResourceAsStream(nome)) {
+			p.load(in);
+		}
+		return p;
+	}
+
+	@Test
+	public void recursosDosJarsPeloNomeComum() throws Exception {
+		List<URL> urls = Collections.list(DynamicClassLoader.getClassLoader().getResources("menus/contas.xml"));
+		assertEquals(1, urls.size());
+		assertEquals("<Itens/>", ler(urls.get(0)));
+	}
+
+	private String ler(URL url) throws Exception {
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes());
+		}
+	}
+
+	@Test
+	public void listaAsEntradasPeloFinalDoNome() throws Exception {
 		List<URL> urls = Collections.list(DynamicClassLoader.getSystemResourcesEndingWith("Verde.class"));
 		assertEquals(1, urls.size());
 		assertTrue(urls.get(0).toString().endsWith("extras.jar!/temas/TemaVerde.class"));
+		assertEquals("azul", ler(Collections.list(DynamicClassLoader.getSystemResourcesEndingWith("Paleta.txt")).get(0)));
+		assertEquals("solta", ler(Collections.list(DynamicClassLoader.getSystemResourcesEndingWith("Solta.txt")).get(0)));
 	}
 }
