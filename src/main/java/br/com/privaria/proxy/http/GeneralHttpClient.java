@@ -15,7 +15,7 @@ public interface GeneralHttpClient {
 	public static final int HTTPCLIENT_GET_METHOD = 0;
 	public static final int HTTPCLIENT_POST_METHOD = 2;
 	public static final int HTTPCLIENT_STATUS_OK = 200;
-	public static final int HTTPCLIENT_STATUS_NOTFOUND = 403;
+	public static final int HTTPCLIENT_STATUS_NOTFOUND = 404;
 	
 	/**
 	 * Configura o tempo maximo em milisegundos para aguardar uma resposta para

@@ -12,6 +12,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.RedirectException;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -19,6 +20,7 @@ import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.params.HttpClientParams;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 
 public class HttpClientDefault implements GeneralHttpClient {
@@ -38,6 +40,10 @@ public class HttpClientDefault implements GeneralHttpClient {
 	int timeout;
 	int retryCount;
 	int estado;
+	/**
+	 * Redirects followed by the current executeRequest.
+	 */
+	private int redirecionamentos = 0;
 
 	protected HttpClientDefault() {
 		client = new HttpClient();
@@ -159,9 +165,23 @@ public class HttpClientDefault implements GeneralHttpClient {
 			Header loc = method.getResponseHeader("location");
 
 			if (loc != null) {
-				url = loc.getValue();
-				initRequest(url, methodType);
-				status = executeRequest();
+				// A POST keeps its parameters on the new request, and a cycle ends at the client's
+				// redirect limit, as HttpClient's own following does.
+				NameValuePair[] parametros = method instanceof PostMethod ? ((PostMethod) method).getParameters() : null;
+				redirecionamentos++;
+				try {
+					if (redirecionamentos > client.getParams().getIntParameter(HttpClientParams.MAX_REDIRECTS, 100)) {
+						throw new RedirectException("Maximum redirects exceeded: " + url);
+					}
+					url = loc.getValue();
+					initRequest(url, methodType);
+					if (parametros != null) {
+						((PostMethod) method).addParameters(parametros);
+					}
+					status = executeRequest();
+				} finally {
+					redirecionamentos--;
+				}
 			}
 
 		}

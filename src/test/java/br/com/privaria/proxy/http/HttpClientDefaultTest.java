@@ -52,6 +52,11 @@ public class HttpClientDefaultTest {
 			t.getResponseHeaders().add("Location", base + "/eco");
 			responder(t, codigo, "");
 		});
+		servidor.createContext("/ciclo", t -> {
+			t.getResponseHeaders().add("Location", base + "/ciclo");
+			responder(t, 302, "");
+		});
+		servidor.createContext("/falta", t -> responder(t, 404, ""));
 		servidor.createContext("/protegido", t -> {
 			String auth = t.getRequestHeaders().getFirst("Authorization");
 			if (auth == null) {
@@ -131,6 +136,20 @@ public class HttpClientDefaultTest {
 			assertEquals(200, c.executeRequest());
 			assertEquals("GET|null|null|", c.getResponseBody());
 		}
+		GeneralHttpClient c = HttpClientFactory.getInstance();
+		c.initRequest(base + "/mudou?307", GeneralHttpClient.HTTPCLIENT_POST_METHOD);
+		c.addPostParameter("nome", "ana");
+		c.executeRequest();
+		assertEquals("POST|null|application/x-www-form-urlencoded|nome=ana", c.getResponseBody());
+
+		c.initRequest(base + "/ciclo", GeneralHttpClient.HTTPCLIENT_GET_METHOD);
+		try {
+			c.executeRequest();
+			fail();
+		} catch (IOException esperado) {
+		}
+		c.initRequest(base + "/falta", GeneralHttpClient.HTTPCLIENT_GET_METHOD);
+		assertEquals(GeneralHttpClient.HTTPCLIENT_STATUS_NOTFOUND, c.executeRequest());
 	}
 
 	@Test
