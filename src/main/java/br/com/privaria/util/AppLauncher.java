@@ -32,7 +32,8 @@ public final class AppLauncher {
                     continue;
                 BufferedReader exec = new BufferedReader(new FileReader(arquivo.getAbsolutePath()));
                 linhaDeComando = exec.readLine();
-                if (linhaDeComando != null) {
+                // A line with no class name, empty or only ";", launches nothing.
+                if (linhaDeComando != null && new StringTokenizer(linhaDeComando, ";").hasMoreTokens()) {
                     prepararLancamento();
                     if (podeLancarAplicacao())
                         lancarAplicacao();
@@ -50,19 +51,22 @@ public final class AppLauncher {
 
     private static final void lancarAplicacao() {
         aplicacoesEmExecucao.addElement(aplicativo);
+        // Copied here, since the monitor clears the static fields once the file is deleted.
+        final String classe = aplicativo;
+        final String[] argumentos = parametros;
         new Thread() {
             public void run() {
                 final java.lang.reflect.Method metodo = null;
                 try {
-                    final Class c = Class.forName(aplicativo);
+                    final Class c = Class.forName(classe);
                     final Class[] cArg = new Class[1];
-                    cArg[0] = parametros.getClass();
-                    final Object[] objeto = {parametros};
+                    cArg[0] = argumentos.getClass();
+                    final Object[] objeto = {argumentos};
                     c.getMethod("main", cArg).invoke(c, objeto);
                 } catch (final ClassNotFoundException cnfe) {
-                    System.out.println("A classe " + aplicativo + " não foi encontrada no classpath.");
+                    System.out.println("A classe " + classe + " não foi encontrada no classpath.");
                 } catch (final Exception e) {
-                    System.out.println("Não pude executar " + aplicativo);
+                    System.out.println("Não pude executar " + classe);
                     e.printStackTrace();
                 }
             }

@@ -151,10 +151,11 @@ public final class FileManager {
 
     public static final void copy(String src, String dest) throws IOException {
         final byte[] content = new byte[(int) (new File(src)).length()];
-        final FileInputStream in = new FileInputStream(src);
-        final FileOutputStream out = new FileOutputStream(dest);
-        in.read(content);
-        out.write(content);
+        try (final FileInputStream in = new FileInputStream(src);
+                final FileOutputStream out = new FileOutputStream(dest)) {
+            in.readNBytes(content, 0, content.length);
+            out.write(content);
+        }
     }
 
 

@@ -79,5 +79,9 @@ public class AppLauncherTest {
 		esperarApagar(lancar);
 		Files.writeString(lancar.toPath(), Alvo.class.getName() + ";tres");
 		assertEquals("tres", Alvo.chamadas.poll(10, TimeUnit.SECONDS));
+
+		esperarApagar(lancar);
+		Files.writeString(lancar.toPath(), ";;\n");
+		esperarApagar(lancar);
 	}
 }

@@ -36,7 +36,9 @@ public class FileManagerTest {
 	public void criaCopiaMoveEApaga() throws Exception {
 		FileManager.mkdir(caminho("dados"));
 		arquivo("dados/a.txt", "abc", 1000000L);
+		int abertos = new File("/proc/self/fd").list().length;
 		FileManager.copy(caminho("dados/a.txt"), caminho("dados/b.txt"));
+		assertEquals(abertos, new File("/proc/self/fd").list().length);
 		assertEquals("abc", Files.readString(new File(caminho("dados/b.txt")).toPath()));
 		FileManager.move(caminho("dados/b.txt"), caminho("dados/c.txt"));
 		String[] nomes = FileManager.list(caminho("dados"));
