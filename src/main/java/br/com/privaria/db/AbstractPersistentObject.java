@@ -98,8 +98,9 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 
 	/**
 	 * Extra-condition values come first, for SQL built with the conditions (select, delete and
-	 * filtered SQL): IS_NULL adds none and BETWEEN adds two. The statement's values follow. For example, a condition with value x, then BETWEEN a and b, then IS_NULL,
-	 * plus statement value p, gives [x, a, b, p].
+	 * filtered SQL): IS_NULL adds none and BETWEEN adds two. The statement's values follow. For
+	 * example, a condition with value x, then BETWEEN a and b, then IS_NULL, plus statement value
+	 * p, gives [x, a, b, p].
 	 */
 	public ArrayList<Object> getParametrosSQL() {
 		ArrayList<Object> params = new ArrayList<Object>();

@@ -15,23 +15,23 @@ import org.junit.Test;
 
 public class DynamicClassLoaderTest {
 
-	private static PastaDeTrabalho p;
+	private static PastaDeTrabalho pasta;
 
 	@BeforeClass
 	public static void montarPasta() throws Exception {
-		p = new PastaDeTrabalho();
-		Map<String, byte[]> contas = p.compilar("plugin.Conta", "package plugin; public class Conta { public String toString() { return \"conta\"; } }");
+		pasta = new PastaDeTrabalho();
+		Map<String, byte[]> contas = pasta.compilar("plugin.Conta", "package plugin; public class Conta { public String toString() { return \"conta\"; } }");
 		contas.put("msgs.properties", "a=1\nc=plugin\n".getBytes());
 		contas.put("menus/contas.xml", "<Itens/>".getBytes());
 		contas.put("a/cfg.properties", "x=a\n".getBytes());
-		p.zip("plugins/contas/contas.jar", contas);
-		p.zip("plugins/Cores/cores.jar", Map.of("cores/Paleta.txt", "azul".getBytes()));
-		p.gravar("lookAndFeel/soltos/Solta.txt", "solta".getBytes());
-		Map<String, byte[]> tema = p.compilar("temas.TemaVerde",
+		pasta.zip("plugins/contas/contas.jar", contas);
+		pasta.zip("plugins/Cores/cores.jar", Map.of("cores/Paleta.txt", "azul".getBytes()));
+		pasta.gravar("lookAndFeel/soltos/Solta.txt", "solta".getBytes());
+		Map<String, byte[]> tema = pasta.compilar("temas.TemaVerde",
 				"package temas; public class TemaVerde extends javax.swing.plaf.metal.DefaultMetalTheme { public String getName() { return \"Verde\"; } }");
 		tema.put("msgs.properties", "b=2\n".getBytes());
-		p.zip("lookAndFeel/extras.jar", tema);
-		p.zip("raiz.jar", p.compilar("raiz.Util", "package raiz; public class Util { public String toString() { return \"util\"; } }"));
+		pasta.zip("lookAndFeel/extras.jar", tema);
+		pasta.zip("raiz.jar", pasta.compilar("raiz.Util", "package raiz; public class Util { public String toString() { return \"util\"; } }"));
 	}
 
 	@Test
@@ -44,10 +44,7 @@ public class DynamicClassLoaderTest {
 
 	@Test
 	public void juntaAsChavesDoMesmoPropertiesEmVariosJars() throws Exception {
-		Properties p = new Properties();
-		try (InputStream in = DynamicClassLoader.getClassLoader().getResourceAsStream("msgs.properties")) {
-			p.load(in);
-		}
+		Properties p = ler("msgs.properties");
 		assertEquals("1", p.getProperty("a"));
 		assertEquals("2", p.getProperty("b"));
 		assertEquals("plugin", p.getProperty("c"));
@@ -55,15 +52,14 @@ public class DynamicClassLoaderTest {
 
 	@Test
 	public void propertiesDeMesmoNomeEmPastasDiferentes() throws Exception {
-		DynamicClassLoader cl = DynamicClassLoader.getClassLoader();
-		assertEquals("a", ler(cl, "a/cfg.properties").getProperty("x"));
-		p.zip("plugins/novo/novo.jar", Map.of("b/cfg.properties", "x=b\n".getBytes()));
-		assertEquals("b", ler(cl, "b/cfg.properties").getProperty("x"));
+		assertEquals("a", ler("a/cfg.properties").getProperty("x"));
+		pasta.zip("plugins/novo/novo.jar", Map.of("b/cfg.properties", "x=b\n".getBytes()));
+		assertEquals("b", ler("b/cfg.properties").getProperty("x"));
 	}
 
-	private Properties ler(ClassLoader cl, String nome) throws Exception {
+	private Properties ler(String nome) throws Exception {
 		Properties p = new Properties();
-		try (InputStream in = cl.getResourceAsStream(nome)) {
+		try (InputStream in = DynamicClassLoader.getClassLoader().getResourceAsStream(nome)) {
 			p.load(in);
 		}
 		return p;
