@@ -189,7 +189,7 @@ public class DBComboBoxModel extends AbstractListModel implements ComboBoxModel,
 
     try {
       // The data type's class needs a public no-argument constructor.
-      obj = (PersistentObject)getDataType().getClass().newInstance();
+      obj = getDataType().getClass().newInstance();
     }
     catch (InstantiationException e) {
       e.printStackTrace();

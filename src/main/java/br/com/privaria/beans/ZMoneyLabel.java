@@ -21,7 +21,7 @@ public class ZMoneyLabel extends ZLabel {
 		 formatter.setAllowsInvalid(false);
 		 formatter.setValueClass(Double.class);
 		 try {
-			super.setText((String) formatter.valueToString(new Double(text)));
+			super.setText(formatter.valueToString(new Double(text)));
 		} catch (Exception e) {}
 	}
 

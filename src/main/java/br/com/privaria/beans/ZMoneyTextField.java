@@ -75,8 +75,8 @@ public class ZMoneyTextField extends JPanel implements Serializable, AncestorLis
 		text.addActionListener(new InnerAction());
 		add(text);
 		change = new ViewButton(IconeFactory.getIconeFactory().getScaledImage("/icones/16x16/xcalc.png", 16), null);
-		((JButton) change).setOpaque(false);
-		((JButton) change).addActionListener(new InnerAction());
+		change.setOpaque(false);
+		change.addActionListener(new InnerAction());
 		add(change);
 		setName("MoneyTextField");
 		setPreferredSize(new Dimension(100, 26));
@@ -253,13 +253,13 @@ public class ZMoneyTextField extends JPanel implements Serializable, AncestorLis
 	 */
 	public void setBackground(Color background) {
 		if (text != null) {
-			((JFormattedTextField) text).setBackground(background);
+			text.setBackground(background);
 		}
 	}
 
 	public Color getBackground() {
 		if (text != null) {
-			return ((JFormattedTextField) text).getBackground();
+			return text.getBackground();
 		} else {
 			return Color.WHITE;
 		}

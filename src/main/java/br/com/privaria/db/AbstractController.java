@@ -63,7 +63,7 @@ public abstract class AbstractController<E extends PersistentObject> implements 
 			try {
 				// Fills a fresh instance of the same runtime class. If that class cannot be
 				// instantiated, valor itself is filled and returned instead.
-				object = (PersistentObject) valor.getClass().newInstance();
+				object = valor.getClass().newInstance();
 				object.setDados(dados);
 			} catch (Exception ex) {
 				valor.setDados(dados);
@@ -189,7 +189,7 @@ public abstract class AbstractController<E extends PersistentObject> implements 
 		try {
 			// Re-reads the row using valor's current values, so listeners see it as stored. If the
 			// re-read fails, they receive valor.
-			E atual = (E) this.getBy(valor);
+			E atual = this.getBy(valor);
 			this.fireAdicionandoNovo(atual);
 		} catch (SQLException ex){
 			this.fireAdicionandoNovo(valor);

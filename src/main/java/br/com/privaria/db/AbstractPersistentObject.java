@@ -268,7 +268,7 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 			if (temp == null)
 				throw new InvalidSubClassException("Your class must define a @Tabela anotation");
 		}
-		return ((Table) temp.getAnnotation(Table.class)).name();
+		return temp.getAnnotation(Table.class).name();
 	}
 
 	public final Map<String, Object> getAsMap() throws DataAccessException {

@@ -127,7 +127,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
                     // The DAO is chosen by simple class name, so a class named a.b.Conta uses the
                     // controller "Conta".
                     Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
-                    PersistentObject filtro = (PersistentObject) dataType.getClass().newInstance();
+                    PersistentObject filtro = dataType.getClass().newInstance();
                     // The parent's "Id" is written into the field whose Column name equals
                     // fieldParentName. The filter then selects that parent's direct children.
                     Object idDoPai = ((PersistentObject) ((DefaultMutableTreeNode) node).getUserObject()).getAsMap().get("Id");
@@ -182,7 +182,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
             Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
             PersistentObject pai = null;
             try {
-                pai = (PersistentObject) dataType.getClass().newInstance();
+                pai = dataType.getClass().newInstance();
             } catch (InstantiationException e) {                
                 e.printStackTrace();
             } catch (IllegalAccessException e) {                
@@ -203,7 +203,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
             Controller controller = ControllerProvider.getControllerProvider().getController(className.substring(className.lastIndexOf('.') + 1));
             PersistentObject pai = null;
             try {
-                pai = (PersistentObject) dataType.getClass().newInstance();
+                pai = dataType.getClass().newInstance();
             } catch (InstantiationException e) {                
                 e.printStackTrace();
             } catch (IllegalAccessException e) {                
@@ -316,7 +316,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements DBCollec
         }
         PersistentObject temp = null;
         try {
-            temp = (PersistentObject) getDataType().getClass().newInstance();
+            temp = getDataType().getClass().newInstance();
         } catch (InstantiationException e) {            
             e.printStackTrace();
         } catch (IllegalAccessException e) {            

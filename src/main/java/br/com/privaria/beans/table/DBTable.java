@@ -204,7 +204,7 @@ public class DBTable extends JTable {
 		try {
 			// The data type becomes a fresh instance of its own class, which needs a no-argument
 			// constructor. On failure the error is printed and the old instance is kept.
-			this.setDataType((PersistentObject)this.getDBModel().
+			this.setDataType(this.getDBModel().
 					getDataType().getClass().newInstance());
 		} catch (Exception e){
 			e.printStackTrace();

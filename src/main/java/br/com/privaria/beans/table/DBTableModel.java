@@ -131,7 +131,7 @@ public class DBTableModel extends AbstractTableModel implements DBCollectionMode
 		try {
 			// The data type needs a public no-argument constructor. If reflection fails, out stays
 			// null and setDados throws NullPointerException.
-			out = (PersistentObject)this.getDataType().getClass().
+			out = this.getDataType().getClass().
 				newInstance();
 		} catch (InstantiationException e) {
 			e.printStackTrace();

@@ -141,8 +141,8 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements
 		    // The controller key is the simple class name: "a.b.Foo" gives "Foo".
 		    Controller controller = ControllerProvider.getControllerProvider().getController(classe.substring(classe.lastIndexOf('.') + 1));
 
-		    PersistentObject data = (PersistentObject) (dataType
-			    .getClass().newInstance());
+		    PersistentObject data = dataType
+			    .getClass().newInstance();
 
 		    Object idPai = ((PersistentObject) ((DefaultMutableTreeNode) node)
 			    .getUserObject()).getAsMap().get("Id");
@@ -212,7 +212,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements
 
 	    PersistentObject data = null;
 	    try {
-		data = (PersistentObject) this.dataType.getClass().newInstance();
+		data = this.dataType.getClass().newInstance();
 	    } catch (InstantiationException e) {
 		e.printStackTrace();
 	    } catch (IllegalAccessException e) {
@@ -237,7 +237,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements
 
 	    PersistentObject data = null;
 	    try {
-		data = (PersistentObject) this.dataType.getClass().newInstance();
+		data = this.dataType.getClass().newInstance();
 	    } catch (InstantiationException e) {
 		e.printStackTrace();
 	    } catch (IllegalAccessException e) {
@@ -350,7 +350,7 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements
 
 	PersistentObject data = null;
 	try {
-	    data = (PersistentObject) (getDataType().getClass().newInstance());
+	    data = getDataType().getClass().newInstance();
 	} catch (InstantiationException e) {
 	    e.printStackTrace();
 	} catch (IllegalAccessException e) {

@@ -79,7 +79,7 @@ public class DynamicClassLoader extends ClassLoader {
         // decides which that is.
         if ((urls = this.index.get(className)) != null) {
             try {
-                dis = new DataInputStream(((URL) urls.get(0)).openStream());
+                dis = new DataInputStream(urls.get(0).openStream());
                 byte[] b = new byte[dis.available()];
                 dis.readFully(b);
                 dis.close();
@@ -190,7 +190,7 @@ public class DynamicClassLoader extends ClassLoader {
                                 // The index is never cleared, so calling this method again appends
                                 // the same URLs a second time.
                                 if (this.index.get(resourceEntry) != null) {
-                                    urls = (Vector<URL>) this.index.get(resourceEntry);
+                                    urls = this.index.get(resourceEntry);
                                 } else {
                                     urls = new Vector<URL>();
                                 }
@@ -368,7 +368,7 @@ public class DynamicClassLoader extends ClassLoader {
             for (int i = 0; i < urls.size(); i++) {
                 try {
                     tempProps = new Properties();
-                    is = ((URL) urls.get(i)).openStream();
+                    is = urls.get(i).openStream();
                     // Later URLs overwrite keys from earlier ones.
                     tempProps.load(is);
                     properties = tempProps.keys();
@@ -480,7 +480,7 @@ public class DynamicClassLoader extends ClassLoader {
                 return super.getResourceAsStream(fileName);
             }
             try {
-                return ((URL) urls.get(0)).openStream();
+                return urls.get(0).openStream();
             } catch (IOException e) {} 
         }
         File[] classPathDirs = this.getDynamicClassPath();
