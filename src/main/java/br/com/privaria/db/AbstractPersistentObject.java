@@ -246,11 +246,9 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 	private ArrayList<Field> getAllDeclaredFields(Class<Coluna> anotação) {
 		ArrayList<Field> retorno = new ArrayList<Field>();
 		Class<?> atual = getClass();
-		Coluna c;
 		while (atual.isAnnotationPresent(Table.class)) {
 			Field[] temp = atual.getDeclaredFields();
 			for (int i = 0; i < temp.length; i++) {
-				c = temp[i].getAnnotation(Coluna.class);
 				if (temp[i].isAnnotationPresent(anotação)) {
 					retorno.add(temp[i]);
 				}

@@ -23,8 +23,6 @@ public final class AppLauncher {
 
 
     public final void monitorar() {
-        final BufferedReader in = null;
-
         while (true) {
             try {
                 Thread.sleep(2000);
@@ -56,7 +54,6 @@ public final class AppLauncher {
         final String[] argumentos = parametros;
         new Thread() {
             public void run() {
-                final java.lang.reflect.Method metodo = null;
                 try {
                     final Class c = Class.forName(classe);
                     final Class[] cArg = new Class[1];
@@ -77,8 +74,6 @@ public final class AppLauncher {
     public static void main(String[] args) {
         final JFrame saida = new JFrame();
         final JTable tabela = new JTable();
-        String ret = null;
-        String enderecoDoArquivo = null;
 
         if (args.length != 1) {
             System.out.println("Aviso! - * Uso incorreto * ");

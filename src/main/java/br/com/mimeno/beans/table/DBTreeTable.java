@@ -141,10 +141,9 @@ public class DBTreeTable extends JTreeTable {
      * a PersistentObject, such as a ResultSet node, also returns null.
      */
     public PersistentObject getPersistentObject(int index) {
-        Object object = null;
         if (index != -1
-                && (object = this.getModelAdapater().nodeForRow(
-                index)) instanceof DefaultMutableTreeNode
+                && this.getModelAdapater().nodeForRow(
+                index) instanceof DefaultMutableTreeNode
                 && ((DefaultMutableTreeNode) this.getModelAdapater().nodeForRow(
                 index)).getUserObject() instanceof PersistentObject) {
             return (PersistentObject) ((DefaultMutableTreeNode) this.getModelAdapater().nodeForRow(

@@ -150,13 +150,11 @@ public class DBTreeTable extends JTreeTable {
     }
 
     public PersistentObject getPersistentObject(int row) {
-	Object obj = null;
-
 	// No selection (-1) gives null, as does any node without a PersistentObject, such as the root.
 	if (row == -1)
 	    return null;
 
-	if ((obj = getModelAdapater().nodeForRow(row)) instanceof DefaultMutableTreeNode)
+	if (getModelAdapater().nodeForRow(row) instanceof DefaultMutableTreeNode)
 	    if (((DefaultMutableTreeNode) getModelAdapater().nodeForRow(row)).getUserObject() instanceof PersistentObject)
 		return (PersistentObject) ((DefaultMutableTreeNode) getModelAdapater()
 			.nodeForRow(row)).getUserObject();

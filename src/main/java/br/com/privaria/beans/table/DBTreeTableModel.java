@@ -155,7 +155,6 @@ public class DBTreeTableModel extends AbstractTreeTableModel implements
 			Field atributos[] = data.getClass().getDeclaredFields();
 			Method method = null;
 			Coluna campo = null;
-			Object proxy = null;
 
 			// If several fields match, the last one wins. If none match, method stays null, the
 			// call below throws, and the node keeps no children.

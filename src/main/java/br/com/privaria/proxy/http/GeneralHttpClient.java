@@ -71,7 +71,7 @@ public interface GeneralHttpClient {
 	
 	public String getResponseBody() throws IOException;
 
-	public java.io.InputStream getResponseBodyAsStream() throws IOException;
+	public InputStream getResponseBodyAsStream() throws IOException;
 	
 	public NameValue[] getResponseFooters() throws IOException;
 
