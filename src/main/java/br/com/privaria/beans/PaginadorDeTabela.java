@@ -617,31 +617,31 @@ public class PaginadorDeTabela extends JPanel {
    }
 
    protected void tabela_KeyPressed(KeyEvent e) {
-      // Down arrow (KeyEvent.VK_DOWN) on the last row of the page moves to the next page, e.g. row
+      // Down arrow on the last row of the page moves to the next page, e.g. row
       // 19 on page 2 at 10 rows per page.
-      if (e.getKeyCode() == 40) {
+      if (e.getKeyCode() == KeyEvent.VK_DOWN) {
          int paginaAtual = Integer.parseInt(this.getJlAtual().getText());
          if (this.getTabela().getSelectedRow() >= ((this.quantMaxima * paginaAtual) - 1)) {
             this.exibirProximaPagina();
          }
       }
       // Page Down, or Alt+Right, always goes to the next page.
-      if ((e.getKeyCode() == 34) || ((e.getKeyCode() == 39) & e.isAltDown())) {
+      if ((e.getKeyCode() == KeyEvent.VK_PAGE_DOWN) || ((e.getKeyCode() == KeyEvent.VK_RIGHT) & e.isAltDown())) {
          this.exibirProximaPagina();
       }
       // Up arrow on the first row of the page, e.g. row 10 on page 2, goes to the previous page.
-      if (e.getKeyCode() == 38) {
+      if (e.getKeyCode() == KeyEvent.VK_UP) {
          int paginaAtual = Integer.parseInt(this.getJlAtual().getText());
          if (this.getTabela().getSelectedRow() <= (this.quantMaxima * (paginaAtual - 1))) {
             this.exibirPaginaAnterior();
          }
       }
       // Page Up, or Alt+Left, always goes to the previous page.
-      if ((e.getKeyCode() == 33) || ((e.getKeyCode() == 37) & e.isAltDown())) {
+      if ((e.getKeyCode() == KeyEvent.VK_PAGE_UP) || ((e.getKeyCode() == KeyEvent.VK_LEFT) & e.isAltDown())) {
          this.exibirPaginaAnterior();
       }
       // Ctrl+L switches to the search card and focuses the page field.
-      if ((e.getKeyCode() == 76) && e.isControlDown()) {
+      if ((e.getKeyCode() == KeyEvent.VK_L) && e.isControlDown()) {
          ((CardLayout) this.getLayout()).show(this, this.getJpBusca().getName());
          this.getJtfIrPara().requestFocus();
       }

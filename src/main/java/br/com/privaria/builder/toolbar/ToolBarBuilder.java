@@ -82,9 +82,8 @@ public abstract class ToolBarBuilder extends JToolBar {
                         this.botoes.add(component);
                     } else if ((currentNode = rootChildren.item(i)).getNodeName().equals("Separator")) {
                         JSeparator sep = new JSeparator();
-                        // 1 is SwingConstants.VERTICAL; a height of at most 25 keeps the separator
-                        // inside the 30-pixel bar.
-                        sep.setOrientation(1);
+                        // A height of at most 25 keeps the separator inside the 30-pixel bar.
+                        sep.setOrientation(JSeparator.VERTICAL);
                         sep.setMaximumSize(new Dimension(2, 25));
                         this.botoes.add(sep);
                     }
