@@ -105,13 +105,15 @@ public abstract class AbstractPersistentObject implements PersistentObject {
 	public ArrayList<Object> getParametrosSQL() {
 		ArrayList<Object> params = new ArrayList<Object>();
 
-		for (CondicaoSQL c : comCondicoesExtras ? this.condicoesExtras : new ArrayList<CondicaoSQL>()) {
-			if (c.getCondicao() != CondicaoSQL.Condicao.IS_NULL) {
-				params.add(c.getValor());
-			}
+		if (comCondicoesExtras) {
+			for (CondicaoSQL c : this.condicoesExtras) {
+				if (c.getCondicao() != CondicaoSQL.Condicao.IS_NULL) {
+					params.add(c.getValor());
+				}
 
-			if (c.getCondicao() == CondicaoSQL.Condicao.BETWEEN) {
-				params.add(c.getValor_2());
+				if (c.getCondicao() == CondicaoSQL.Condicao.BETWEEN) {
+					params.add(c.getValor_2());
+				}
 			}
 		}
 		
