@@ -29,9 +29,7 @@ public class BotoesInternalFrame extends BasicInternalFrameTitlePane {
 	}
 
 	public void setFrame(JInternalFrame internalFrame) {
-		uninstallListeners();
 		frame = internalFrame == null ? duble : internalFrame;
-		installListeners();
 	}
 	
 	/**

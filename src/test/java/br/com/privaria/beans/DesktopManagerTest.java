@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -90,6 +91,19 @@ public class DesktopManagerTest {
 		f.setIcon(true);
 		f.setIcon(false);
 		assertEquals("App -- Clientes", principal.getTitle());
+	}
+
+	@Test
+	public void botaoFecharFicaDepoisDeMinimizarERestaurar() throws Exception {
+		JInternalFrame f = interno("Clientes");
+		f.setMaximum(true);
+		f.setIcon(true);
+		f.setIcon(false);
+		f.setMaximum(false);
+		f.setMaximum(true);
+		assertEquals(3, botoes().getComponentCount());
+		((JButton) botoes().getComponent(2)).doClick();
+		assertTrue(f.isClosed());
 	}
 
 	@Test
