@@ -99,6 +99,7 @@ public class DesktopManagerTest {
 		f.setMaximum(true);
 		f.setIcon(true);
 		f.setIcon(false);
+		assertEquals(3, botoes().getComponentCount());
 		f.setMaximum(false);
 		f.setMaximum(true);
 		assertEquals(3, botoes().getComponentCount());
